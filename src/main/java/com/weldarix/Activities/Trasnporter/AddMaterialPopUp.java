@@ -1,0 +1,178 @@
+package com.weldarix.Activities.Trasnporter;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.support.v7.app.AppCompatActivity;
+import android.text.Editable;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.weldarix.Model.Material;
+import com.weldarix.Model.TokenResponse;
+import com.weldarix.R;
+import com.google.gson.Gson;
+
+/**
+ * Popup that edits one Material and hands it back to the caller as JSON through setResult.
+ * "operation" and, in edit mode, "position" are echoed back so the caller can tell an add from an
+ * edit.
+ */
+public class AddMaterialPopUp extends AppCompatActivity {
+    TextView tvValueFToPay, tvAdd;
+    EditText edtNoOfPackage, edtDescription, edtWeightMain, edtRate;
+    Gson gson;
+    Material material;
+    AddMaterialPopUp addMaterialPopUp;
+    Integer position;
+    String operation;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_meterial_popup);
+        addMaterialPopUp = this;
+        getSupportActionBar().hide();
+        initView();
+
+        // A missing extra or unreadable JSON is only logged, so the form stays empty and behaves
+        // as an add.
+        try {
+            operation = getIntent().getExtras().getString("operation");
+            // matches() tests the whole string as a regex, so only the exact text "Edit" enters
+            // edit mode.
+            if (operation.matches("Edit")){
+                // position stays null outside edit mode, and dataSave then leaves it out of the
+                // result.
+                position= getIntent().getExtras().getInt("position");
+                String dataString = getIntent().getExtras().getString("data");
+                material = gson.fromJson(dataString, Material.class);
+                edtNoOfPackage.setText(String.valueOf(material.getNumberOfPackage()));
+                edtDescription.setText(material.getDescription());
+                edtWeightMain.setText(String.valueOf(material.getWeight()));
+                edtRate.setText(String.valueOf(material.getRate()));
+                tvValueFToPay.setText(String.valueOf(material.getFreightToPay()));
+                tvAdd.setText(getString(R.string.update));
+            }
+        }catch (Exception ex){
+            ex.printStackTrace();
+        }
+
+        setupListerForNoOfPackage();
+        setupListerForRate();
+    }
+
+    /**
+     * Freight to pay is weight times rate, shown with two decimals. For example, weight 12.5 and
+     * rate 8 give "100.00". Nothing is recomputed until both fields hold text.
+     */
+    private void setupListerForNoOfPackage() {
+        edtWeightMain.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                if (!TextUtils.isEmpty(edtWeightMain.getText().toString()) && !TextUtils.isEmpty(edtRate.getText().toString())) {
+                    Double pckg = Double.valueOf(s.toString());
+                    Double rate = Double.valueOf(edtRate.getText().toString());
+                    Double multi = pckg * rate;
+                    tvValueFToPay.setText(String.format("%.02f", multi));
+                }
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+
+            }
+        });
+    }
+
+    private void setupListerForRate() {
+        edtRate.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                if (!TextUtils.isEmpty(edtWeightMain.getText().toString()) && !TextUtils.isEmpty(edtRate.getText().toString())) {
+                    Double rate = Double.valueOf(s.toString());
+                    Double weight = Double.valueOf(edtWeightMain.getText().toString());
+                    Double multi = rate * weight;
+                    tvValueFToPay.setText(String.format("%.02f", multi));
+                }
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+
+            }
+        });
+    }
+
+    /**
+     * Each numeric field and the freight text must parse as a Double when this runs.
+     */
+    public void dataSave(View view) {
+        // In edit mode the parsed Material is reused, so any fields this form does not show keep
+        // their values.
+        if (material == null) {
+            material = new Material();
+        }
+        material.setDescription(edtDescription.getText().toString());
+        material.setNumberOfPackage(Double.valueOf(edtNoOfPackage.getText().toString()));
+        material.setRate(Double.valueOf(edtRate.getText().toString()));
+        material.setWeight(Double.valueOf(edtWeightMain.getText().toString()));
+        // Freight is read back from the displayed text, so the saved value is the two-decimal
+        // rounded one.
+        material.setFreightToPay(Double.valueOf(tvValueFToPay.getText().toString()));
+        String materialItemDataString = gson.toJson(material);
+        Intent intent = new Intent();
+        if (position!= null){
+            intent.putExtra("position", position);
+        }
+        intent.putExtra("operation",operation);
+        intent.putExtra("output", materialItemDataString);
+        setResult(RESULT_OK, intent);
+        finish();
+    }
+
+    public TokenResponse getTokenResponse() {
+        Gson gson = new Gson();
+        String response = getStringFromUserDefaults(getString(R.string.token_response));
+        return gson.fromJson(response, TokenResponse.class);
+    }
+
+    public String getStringFromUserDefaults(String key) {
+        SharedPreferences mPrefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
+        return mPrefs.getString(key, "");
+    }
+
+    /**
+     * Closes the popup without calling setResult, so the caller receives RESULT_CANCELED and no
+     * data.
+     */
+    public void resetSignatureView(View view) {
+        onBackPressed();
+    }
+
+    private void initView() {
+        gson = new Gson();
+
+        tvAdd = (TextView) findViewById(R.id.tvAdd);
+        edtNoOfPackage = (EditText) findViewById(R.id.edtNoOfPackage);
+        edtDescription = (EditText) findViewById(R.id.edtDescription);
+        edtWeightMain = (EditText) findViewById(R.id.edtWeightMain);
+        edtRate = (EditText) findViewById(R.id.edtRate);
+
+        tvValueFToPay = (TextView) findViewById(R.id.tvValueFToPay);
+    }
+}
