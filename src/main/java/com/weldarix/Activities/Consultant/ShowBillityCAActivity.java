@@ -413,6 +413,7 @@ public class ShowBillityCAActivity extends BaseActivity implements GSTINResultCa
                             payingTableData.setIntegerLocalId(tableId);
                         }
                         payingTableData.setDataString(billityJson);
+                        payingTableData.setInvoiceNumberr(response.body().getPayload().get(0).getInvoiceNumber());
                         PayingTableData payingDataByInvoiceId = tableViewModel.getPayingDataByInvoiceId(response.body().getPayload().get(0).getInvoiceNumber());
                         Integer responseData;
 

@@ -102,6 +102,7 @@ public class AddSignaturePopUp extends AppCompatActivity {
                                 String dataStr = gson.toJson(response.body().getPayload().get(0));
                                 PayingTableData payingTableData = new PayingTableData();
                                 payingTableData.setDataString(dataStr);
+                                payingTableData.setInvoiceNumberr(response.body().getPayload().get(0).getInvoiceNumber());
                                 // The popup closes only when the local insert returns non-null.
                                 // Constants.clearView signals the previous screen to reset its
                                 // form.

@@ -330,6 +330,7 @@ public class EditPaymentActivity extends BaseActivity implements GSTINResultCall
                             tableData.setIntegerLocalId(tableId);
                         }
                         tableData.setDataString(dataString);
+                        tableData.setInvoiceNumberr(response.body().getPayload().get(0).getInvoiceNumber());
                         Integer savedInteger = null;
 
                         // Local rows are keyed by invoice number. If a row exists, its local id
