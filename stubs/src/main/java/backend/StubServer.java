@@ -70,7 +70,7 @@ public final class StubServer {
             try {
                 Map<String, String> query = form(exchange.getRequestURI().getRawQuery());
                 String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-                if (path.equals("invoice/pdf/download")) {
+                if (route.equals("GET invoice/pdf/download") || route.equals("POST invoice/pdf/download")) {
                     if (route.startsWith("POST")) {
                         caller(query); // the app's GET download links carry no token
                     }
