@@ -1,8 +1,13 @@
 package com.weldarix;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.weldarix.Activities.Authentication.LoginActivity;
 import com.weldarix.Database.AppDatabase;
@@ -14,6 +19,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -97,6 +103,42 @@ public abstract class AppTestCase {
         return start(expected, intent[0]);
     }
 
+    /**
+     * Hands what a screen opened for a result set back to the screen that opened it.
+     */
+    protected static void returnResult(Activity from, Activity opened) {
+        shadowOf(from).receiveResult(opened.getIntent(), shadowOf(opened).getResultCode(), shadowOf(opened).getResultIntent());
+    }
+
+    /**
+     * Lays the list out and gives the row at position.
+     */
+    protected static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, list.getMeasuredHeight());
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    protected static void fill(Activity activity, int viewId, String text) {
+        ((EditText) activity.findViewById(viewId)).setText(text);
+    }
+
+    protected static String text(Activity activity, int viewId) {
+        return ((TextView) activity.findViewById(viewId)).getText().toString();
+    }
+
+    /**
+     * Answers the dialog shown last, as a tap on one of its buttons.
+     */
+    protected static void answerDialog(int button) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        Button view = dialog instanceof android.app.AlertDialog ? ((android.app.AlertDialog) dialog).getButton(button)
+                : ((android.support.v7.app.AlertDialog) dialog).getButton(button);
+        view.performClick();
+        shadowOf(getMainLooper()).idle();
+    }
+
     protected static void click(Activity activity, int viewId) {
         View view = activity.findViewById(viewId);
         assertNotNull(view);
@@ -107,8 +149,13 @@ public abstract class AppTestCase {
         return ShadowToast.getTextOfLatestToast();
     }
 
+    /**
+     * Waits for a toast with this text, then forgets the toasts so that the next wait needs a new
+     * one.
+     */
     protected static void awaitToast(String text) {
         await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
     }
 
     /**
@@ -116,8 +163,8 @@ public abstract class AppTestCase {
      */
     protected static <T extends Activity> T signIn(String email, String password, Class<T> home) {
         LoginActivity login = start(LoginActivity.class);
-        ((android.widget.EditText) login.findViewById(R.id.editTextUserName)).setText(email);
-        ((android.widget.EditText) login.findViewById(R.id.editTextUserPassword)).setText(password);
+        fill(login, R.id.editTextUserName, email);
+        fill(login, R.id.editTextUserPassword, password);
         click(login, R.id.tvSignIn);
         return next(login, home);
     }

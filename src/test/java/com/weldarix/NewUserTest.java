@@ -75,8 +75,4 @@ public class NewUserTest extends AppTestCase {
         awaitToast("Email id already registered");
         assertFalse(form.isFinishing());
     }
-
-    private static void fill(android.app.Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
 }

@@ -2,7 +2,6 @@ package com.weldarix;
 
 import android.app.Activity;
 import android.content.DialogInterface;
-import android.support.v7.app.AlertDialog;
 
 import com.weldarix.Activities.Authentication.LoginActivity;
 import com.weldarix.Activities.BaseActivity;
@@ -13,7 +12,6 @@ import com.weldarix.Database.AppDatabase;
 import com.weldarix.Model.PayingTableData;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
@@ -49,13 +47,11 @@ public class SignOutTest extends AppTestCase {
         signIn(TRANSPORTER, TRANSPORTER_PASSWORD, HomeScreenTransporterActivity.class);
         LoginActivity login = start(LoginActivity.class);
         click(login, R.id.tvLogout);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        shadowOf(getMainLooper()).idle();
+        answerDialog(DialogInterface.BUTTON_NEGATIVE);
         assertTrue(login.getBooleanFromUserDefaults(login.getString(R.string.user_is_logged_in)));
 
         click(login, R.id.tvLogout);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(getMainLooper()).idle();
+        answerDialog(DialogInterface.BUTTON_POSITIVE);
         assertSignedOut(login);
         assertEquals("", login.getStringFromUserDefaults(login.getString(R.string.token_response)));
     }

@@ -85,6 +85,8 @@ final class Store {
         load(seed, "users", "email", users);
         load(seed, "gstin_register", "GSTIN/ UIN", register);
         load(seed, "ifsc_directory", "ifsc", ifsc);
+        load(seed, "bank_accounts", "bank_details_id", banks);
+        bankSeq = banks.size();
         for (String id : companies.keySet()) {
             companySeq = Math.max(companySeq, Integer.parseInt(id));
         }
