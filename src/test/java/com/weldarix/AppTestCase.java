@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.helper.ItemTouchHelper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -11,8 +12,13 @@ import android.widget.TextView;
 
 import com.weldarix.Activities.Authentication.LoginActivity;
 import com.weldarix.Database.AppDatabase;
+import com.weldarix.Model.BilityReq;
+import com.weldarix.Model.BilityTransporterResponse;
+import com.weldarix.Model.Material;
+import com.weldarix.Model.PersonLiableForPayingGst;
 import com.weldarix.classes.Constants;
 import com.weldarix.rest.ApiClient;
+import com.weldarix.rest.ApiUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,6 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
 import backend.StubServer;
@@ -118,6 +125,57 @@ public abstract class AppTestCase {
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
         list.layout(0, 0, 1080, list.getMeasuredHeight());
         return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /**
+     * A swipe on a list row, as the list's ItemTouchHelper reports it.
+     */
+    protected static void swipe(RecyclerView list, int position, int direction) throws Exception {
+        for (int i = 0; i < list.getItemDecorationCount(); i++) {
+            if (list.getItemDecorationAt(i) instanceof ItemTouchHelper) {
+                Field callback = ItemTouchHelper.class.getDeclaredField("mCallback");
+                callback.setAccessible(true);
+                row(list, position);
+                ((ItemTouchHelper.Callback) callback.get(list.getItemDecorationAt(i)))
+                        .onSwiped(list.findViewHolderForAdapterPosition(position), direction);
+                return;
+            }
+        }
+        fail("the list takes no swipes");
+    }
+
+    /**
+     * Writes a bilty through the app's own API client, for the jobs that start from existing ones.
+     */
+    protected static BilityTransporterResponse createBilty(String token, String companyId, String bankId, String truck,
+                                                           String consignee, String invoiceDate, boolean paid) throws Exception {
+        Material material = new Material();
+        material.setDescription("Cartons");
+        material.setNumberOfPackage(4.0);
+        material.setWeight(10.0);
+        material.setRate(5.0);
+        material.setFreightToPay(50.0);
+        PersonLiableForPayingGst liable = new PersonLiableForPayingGst();
+        liable.setName("Consignee");
+        BilityReq bilty = new BilityReq();
+        bilty.setSourceCompanyId(companyId);
+        bilty.setTruckNumber(truck);
+        bilty.setInvoiceDate(invoiceDate);
+        bilty.setFromDestination("Pune");
+        bilty.setToDestination("Delhi");
+        bilty.setConsignorName("Harish Patel");
+        bilty.setConsignorAddress("Surat");
+        bilty.setConsignorGstinNumber("24AADFK7788M1ZQ");
+        bilty.setConsigneeName(consignee);
+        bilty.setConsigneeAddress("Delhi");
+        bilty.setConsigneeGstinNumber("07AAACB5343E1Z3");
+        bilty.setGoodValues(1000.0);
+        bilty.setTotal(50.0);
+        bilty.setBankId(bankId);
+        bilty.setPaid(String.valueOf(paid));
+        bilty.setMaterials(Collections.singletonList(material));
+        bilty.setPersonLiableForPayingGst(Collections.singletonList(liable));
+        return ApiUtils.getAPIService().createBilityTransporter(token, bilty).execute().body().getPayload().get(0);
     }
 
     protected static void fill(Activity activity, int viewId, String text) {

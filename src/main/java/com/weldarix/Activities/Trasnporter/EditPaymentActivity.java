@@ -157,9 +157,9 @@ public class EditPaymentActivity extends BaseActivity implements GSTINResultCall
 
         try {
             // "dataString" holds the bill as JSON, "tableId" its local row id and "isEnable"
-            // whether the form is editable. getInt gives 0 when the key is absent.
+            // whether the form is editable. tableId stays null when the key is absent.
             String data_passed= getIntent().getExtras().getString("dataString");
-            tableId=getIntent().getExtras().getInt("tableId");
+            tableId=(Integer) getIntent().getExtras().get("tableId");
             isEnable= getIntent().getExtras().getBoolean("isEnable");
             // gson is created in initView, which must have run before this parse.
             data =gson.fromJson(data_passed, BilityTransporterResponse.class);
@@ -346,7 +346,6 @@ public class EditPaymentActivity extends BaseActivity implements GSTINResultCall
                         // The screen is closed only when the local write returns an id.
                         if (savedInteger != null) {
                             Util.showToastShort(editPaymentActivity, "Data Updated");
-                            Constants.clearView = true;
                             onBackPressed();
                         }
                     } else {
