@@ -11,6 +11,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.weldarix.Activities.Authentication.LoginActivity;
+import com.weldarix.Activities.Trasnporter.HomeScreenTransporterActivity;
+import com.weldarix.Activities.Trasnporter.TableDataListActivity;
 import com.weldarix.Database.AppDatabase;
 import com.weldarix.Model.BilityReq;
 import com.weldarix.Model.BilityTransporterResponse;
@@ -52,6 +54,8 @@ public abstract class AppTestCase {
     public static final String CONSULTANT_PASSWORD = "ca12345";
 
     protected StubServer server;
+    protected HomeScreenTransporterActivity home;
+    protected String token;
 
     @Before
     public void startServer() {
@@ -176,6 +180,22 @@ public abstract class AppTestCase {
         bilty.setMaterials(Collections.singletonList(material));
         bilty.setPersonLiableForPayingGst(Collections.singletonList(liable));
         return ApiUtils.getAPIService().createBilityTransporter(token, bilty).execute().body().getPayload().get(0);
+    }
+
+    /**
+     * Signs the transporter in, writes SL1 (05-11-2026, paid) and SL2 (10-12-2026) and opens the
+     * bilties list from the home screen.
+     */
+    protected TableDataListActivity openTransporterBilties() throws Exception {
+        home = signIn(TRANSPORTER, TRANSPORTER_PASSWORD, HomeScreenTransporterActivity.class);
+        token = home.getTokenResponse().getAccessToken();
+        createBilty(token, "2", "1", "MH 01 A 1111", "Anil Mehra", "2026-11-5", true);
+        createBilty(token, "2", "1", "MH 02 B 2222", "Kaveri Textiles", "2026-12-10", false);
+        await(() -> !home.getStringFromUserDefaults(home.getString(R.string.transporter_user_data)).isEmpty());
+        click(home, R.id.rlBillties);
+        TableDataListActivity list = next(home, TableDataListActivity.class);
+        await(() -> ((RecyclerView) list.findViewById(R.id.rvProductsList)).getAdapter().getItemCount() == 2);
+        return list;
     }
 
     protected static void fill(Activity activity, int viewId, String text) {

@@ -31,23 +31,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class BiltiesListTest extends AppTestCase {
-    private HomeScreenTransporterActivity home;
-    private String token;
-
-    private TableDataListActivity openList() throws Exception {
-        home = signIn(TRANSPORTER, TRANSPORTER_PASSWORD, HomeScreenTransporterActivity.class);
-        token = home.getTokenResponse().getAccessToken();
-        createBilty(token, "2", "1", "MH 01 A 1111", "Anil Mehra", "2026-11-5", true);
-        createBilty(token, "2", "1", "MH 02 B 2222", "Kaveri Textiles", "2026-12-10", false);
-        click(home, R.id.rlBillties);
-        TableDataListActivity list = next(home, TableDataListActivity.class);
-        await(() -> rows(list) == 2);
-        return list;
-    }
-
     @Test
     public void theListIsSearchedFilteredByDateAndExported() throws Exception {
-        TableDataListActivity list = openList();
+        TableDataListActivity list = openTransporterBilties();
         View newest = row(list.findViewById(R.id.rvProductsList), 0);
         assertEquals("MH 02 B 2222", ((TextView) newest.findViewById(R.id.tvTruck)).getText().toString());
         assertEquals("10 Dec 2026", ((TextView) newest.findViewById(R.id.tvDate)).getText().toString());
@@ -96,7 +82,7 @@ public class BiltiesListTest extends AppTestCase {
 
     @Test
     public void aSwipeRightDeletesAfterConfirmationUnlessUndone() throws Exception {
-        TableDataListActivity list = openList();
+        TableDataListActivity list = openTransporterBilties();
         RecyclerView rows = list.findViewById(R.id.rvProductsList);
 
         swipe(rows, 0, ItemTouchHelper.RIGHT);

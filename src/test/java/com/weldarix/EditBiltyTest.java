@@ -34,24 +34,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class EditBiltyTest extends AppTestCase {
-    private HomeScreenTransporterActivity home;
-    private String token;
-
-    private TableDataListActivity openList() throws Exception {
-        home = signIn(TRANSPORTER, TRANSPORTER_PASSWORD, HomeScreenTransporterActivity.class);
-        token = home.getTokenResponse().getAccessToken();
-        createBilty(token, "2", "1", "MH 01 A 1111", "Anil Mehra", "2026-11-5", true);
-        createBilty(token, "2", "1", "MH 02 B 2222", "Kaveri Textiles", "2026-12-10", false);
-        await(() -> !home.getStringFromUserDefaults(home.getString(R.string.transporter_user_data)).isEmpty());
-        click(home, R.id.rlBillties);
-        TableDataListActivity list = next(home, TableDataListActivity.class);
-        await(() -> BiltiesListTest.rows(list) == 2);
-        return list;
-    }
-
     @Test
     public void aSwipeLeftEditsTheBiltyOnTheServerAndInTheLocalTable() throws Exception {
-        TableDataListActivity list = openList();
+        TableDataListActivity list = openTransporterBilties();
         EditPaymentActivity edit = editRow(list, 1);
         assertEquals("SL1", text(edit, R.id.tvGRNumber));
         assertEquals("MH 01 A 1111", text(edit, R.id.edtEnterTruckNo));
@@ -99,7 +84,7 @@ public class EditBiltyTest extends AppTestCase {
 
     @Test
     public void aTapShowsTheBiltyReadOnlyAndItsPdfDownloads() throws Exception {
-        TableDataListActivity list = openList();
+        TableDataListActivity list = openTransporterBilties();
         row(list.findViewById(R.id.rvProductsList), 1).performClick();
         EditPaymentActivity view = next(list, EditPaymentActivity.class);
         assertEquals(view.getString(R.string.payment_bill), text(view, R.id.tvToolbarTitle));
