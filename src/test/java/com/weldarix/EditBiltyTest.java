@@ -4,7 +4,6 @@ import android.Manifest;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
-import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.helper.ItemTouchHelper;
 import android.view.View;
 
@@ -12,7 +11,6 @@ import com.google.gson.Gson;
 import com.weldarix.Activities.Trasnporter.AddMaterialPopUp;
 import com.weldarix.Activities.Trasnporter.AddNewBillActivity;
 import com.weldarix.Activities.Trasnporter.EditPaymentActivity;
-import com.weldarix.Activities.Trasnporter.HomeScreenTransporterActivity;
 import com.weldarix.Activities.Trasnporter.TableDataListActivity;
 import com.weldarix.Database.AppDatabase;
 import com.weldarix.Model.BilityTransporterResponse;
@@ -29,7 +27,6 @@ import java.io.File;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 

@@ -1,7 +1,6 @@
 package com.weldarix;
 
 import android.widget.AutoCompleteTextView;
-import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ListAdapter;
 
