@@ -30,6 +30,7 @@ import java.util.List;
 
 import static com.weldarix.BiltiesListTest.pickDate;
 import static com.weldarix.BiltiesListTest.rows;
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -89,10 +90,15 @@ public class ConsultantBiltiesTest extends AppTestCase {
         BilltiesDataListActivity list = openList();
         Spinner transporters = list.findViewById(R.id.spSelectTransporter);
         assertEquals("Select Transporter", ((TextView) transporters.getSelectedView().findViewById(R.id.tvQuestionnaireName)).getText().toString());
+        click(list, R.id.tvFilter);
+        assertEquals("Please select Both Dates", lastToast());
+        shadowOf(getMainLooper()).idle();
+        assertEquals(3, rows(list));
 
         transporters.setSelection(2);
         await(() -> rows(list) == 1);
         assertEquals("UP 78 C 3333", truck(list, 0));
+        pickDate(list, R.id.tvFromDate, 2026, 10, 1);
         pickDate(list, R.id.tvToDate, 2026, 10, 15);
         awaitToast("No Data available");
         assertEquals(0, rows(list));
@@ -104,8 +110,11 @@ public class ConsultantBiltiesTest extends AppTestCase {
         await(() -> rows(list) == 3);
         assertEquals(0, transporters.getSelectedItemPosition());
         assertEquals("", text(list, R.id.tvToDate));
+        click(list, R.id.tvToDate);
+        assertEquals("Please Select Start Date", lastToast());
 
-        // The to-date fetches up to it; the Filter button then keeps the rows from the from-date on.
+        // The to-date fetches the range; the Filter button then keeps the rows from a later from-date on.
+        pickDate(list, R.id.tvFromDate, 2026, 10, 1);
         pickDate(list, R.id.tvToDate, 2026, 10, 30);
         await(() -> rows(list) == 2);
         pickDate(list, R.id.tvFromDate, 2026, 10, 20);

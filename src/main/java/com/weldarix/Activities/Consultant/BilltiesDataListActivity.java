@@ -88,11 +88,8 @@ public class BilltiesDataListActivity extends BaseActivity {
         if (Util.isNetworkAvailable(billtiesDataListActivity, true)) {
             getDataFromServer(null, null, null);
             getMyTransporterDataFromServer();
-            // These are set to empty strings, not null, after the unfiltered fetch has started.
-            // From then on the null checks in the filter and date handlers treat both dates as
-            // chosen.
-            fromDateString = "";
-            toDateString = "";
+            fromDateString = null;
+            toDateString = null;
             tvFromDate.setText("");
             tvToDate.setText("");
         } else {
@@ -231,8 +228,7 @@ public class BilltiesDataListActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 try {
-                    // Both strings must be non-null. After onResume or a reset they are empty
-                    // strings, so this check passes even when no dates have been picked.
+                    // Both dates must have been picked; onResume and a reset clear them to null.
                     if (toDateString != null && fromDateString != null) {
 
                         JSONObject myObject = new JSONObject();
@@ -449,8 +445,8 @@ public class BilltiesDataListActivity extends BaseActivity {
 
     public void resetFilter(View view) {
         if (Util.isNetworkAvailable(billtiesDataListActivity, true)) {
-            fromDateString = "";
-            toDateString = "";
+            fromDateString = null;
+            toDateString = null;
             tvFromDate.setText("");
             tvToDate.setText("");
             if (spinnerArrayAdapter != null) {
