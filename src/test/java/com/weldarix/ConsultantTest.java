@@ -1,10 +1,13 @@
 package com.weldarix;
 
 import android.Manifest;
+import android.app.ProgressDialog;
 import android.os.Environment;
+import android.os.IBinder;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.helper.ItemTouchHelper;
 import android.view.View;
+import android.view.WindowManagerGlobal;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -22,11 +25,13 @@ import com.weldarix.rest.ApiUtils;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -89,6 +94,38 @@ public class ConsultantTest extends AppTestCase {
         assertEquals("29AAGCR4455P1Z8", company.getGstin());
         assertEquals("RR", company.getPrefix());
         assertEquals(Integer.valueOf(100), company.getInvoiceCount());
+    }
+
+    @Test
+    public void aSecondCompanyRegistersAfterTheFirstFormClosedWithItsDialogUp() throws Exception {
+        HomeScreenConsultantActivity home = signIn(CONSULTANT, CONSULTANT_PASSWORD, HomeScreenConsultantActivity.class);
+        for (String prefix : new String[]{"RR", "KM"}) {
+            click(home, R.id.rlNewCompany);
+            ActivityController<CreateTransporterActivity> controller = Robolectric.buildActivity(CreateTransporterActivity.class,
+                    shadowOf(home).getNextStartedActivity()).setup();
+            CreateTransporterActivity form = controller.get();
+            ((EditText) form.findViewById(R.id.edtGSTIN)).setText(prefix.equals("RR") ? "29AAGCR4455P1Z8" : "24AADFK7788M1ZQ");
+            click(form, R.id.tvValidateGST);
+            await(() -> form.findViewById(R.id.imgDoneCheck).getVisibility() == View.VISIBLE);
+            fill(form, R.id.edtInvoiceCount, "1");
+            fill(form, R.id.edtTradeName, prefix + " Roadways");
+            fill(form, R.id.edtPropName, "Suresh Rao");
+            fill(form, R.id.edtPAN, "AAGCR4455P");
+            fill(form, R.id.edtMobile, "9845011111");
+            fill(form, R.id.edtEmail, prefix.toLowerCase() + "@example.com");
+            fill(form, R.id.edtAddress, "MG Road, Bengaluru");
+            fill(form, R.id.edtPrefix, prefix);
+            click(form, R.id.tvAddTransporter);
+            assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog && ShadowDialog.getLatestDialog().isShowing());
+            awaitToast("Company Registered");
+            // The form closes with its dialog up; a device then removes every window of the form.
+            IBinder token = form.getActivityToken();
+            controller.pause().stop().destroy();
+            WindowManagerGlobal.getInstance().closeAll(token, CreateTransporterActivity.class.getName(), "Activity");
+            shadowOf(getMainLooper()).idle();
+        }
+        assertEquals(1, companies(home, "RR Roadways").size());
+        assertEquals(1, companies(home, "KM Roadways").size());
     }
 
     @Test

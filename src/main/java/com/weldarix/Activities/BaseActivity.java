@@ -80,8 +80,13 @@ public class BaseActivity extends AppCompatActivity {
         progressDialog.show();
     }
 
+    /**
+     * Dismisses the dialog only while its window is attached: a screen that closed with the dialog
+     * up took the dialog's window with it. The dialog is forgotten either way.
+     */
     public static void stopProgressDialog() {
-        if (progressDialog != null && progressDialog.isShowing()) {
+        if (progressDialog != null && progressDialog.isShowing()
+                && progressDialog.getWindow().getDecorView().isAttachedToWindow()) {
             progressDialog.dismiss();
         }
         progressDialog = null;
