@@ -2,9 +2,12 @@ package com.weldarix;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.view.View;
+import android.widget.TextView;
 
 import com.weldarix.Activities.Authentication.LoginActivity;
 import com.weldarix.Activities.BaseActivity;
+import com.weldarix.Activities.Consultant.CreateTransporterActivity;
 import com.weldarix.Activities.Consultant.HomeScreenConsultantActivity;
 import com.weldarix.Activities.SplashActivity;
 import com.weldarix.Activities.Trasnporter.HomeScreenTransporterActivity;
@@ -54,6 +57,20 @@ public class SignOutTest extends AppTestCase {
         answerDialog(DialogInterface.BUTTON_POSITIVE);
         assertSignedOut(login);
         assertEquals("", login.getStringFromUserDefaults(login.getString(R.string.token_response)));
+    }
+
+    @Test
+    public void theLoginLinkOnTheCompanyProfileShowsTheSignedInEmailAndSignsOut() {
+        HomeScreenTransporterActivity home = signIn(TRANSPORTER, TRANSPORTER_PASSWORD, HomeScreenTransporterActivity.class);
+        click(home, R.id.ivToolbarHome);
+        CreateTransporterActivity profile = next(home, CreateTransporterActivity.class);
+        click(profile, R.id.tvGoProfile);
+        LoginActivity login = next(profile, LoginActivity.class);
+        assertEquals(TRANSPORTER, ((TextView) login.findViewById(R.id.editTextUserName)).getText().toString());
+        assertEquals(View.VISIBLE, login.findViewById(R.id.tvLogout).getVisibility());
+        click(login, R.id.tvLogout);
+        answerDialog(DialogInterface.BUTTON_POSITIVE);
+        assertSignedOut(login);
     }
 
     private static void assertSignedOut(BaseActivity from) {

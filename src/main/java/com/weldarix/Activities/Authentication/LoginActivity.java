@@ -71,14 +71,13 @@ public class LoginActivity extends BaseActivity {
         try {
             // Without extras this throws and the catch keeps the full login form. matches() needs
             // the whole string to be exactly "No", which turns the screen into a locked
-            // username-only view filled with the stored email.
+            // username-only view filled with the stored email, with the Logout link shown.
             String checkBundle = getIntent().getExtras().getString("showLogin");
             if (checkBundle.matches("No")) {
                 tvLogout.setVisibility(View.VISIBLE);
                 tvViewGoServer.setVisibility(View.GONE);
                 editTextUserPassword.setVisibility(View.GONE);
                 rlChoice.setVisibility(View.GONE);
-                tvLogout.setVisibility(View.GONE);
                 editTextUserName.setText(getUserLoginData().getEmail());
                 tvUserPassword.setVisibility(View.GONE);
                 tvNewRegistration.setVisibility(View.GONE);
@@ -175,8 +174,8 @@ public class LoginActivity extends BaseActivity {
                 Log.i(Tags.ACTIVITY_LOGIN, "Response Code: " + response.code());
                 if (response.isSuccessful()) {
                     Log.i(Tags.ACTIVITY_LOGIN, "Response: " + response.body().toString());
-                    // An empty or missing payload leaves userInfo null, and appManager.userInfo
-                    // then keeps whatever it held before.
+                    // An empty or missing payload leaves userInfo null, and the sign-in then stops
+                    // with a message before the signed-in flag and the user are stored.
                     UserInfo userInfo = null;
                     try {
                         userInfo = response.body().getPayload().get(0);
@@ -189,6 +188,9 @@ public class LoginActivity extends BaseActivity {
                         appManager.userInfo = userInfo;
                     } catch (Exception e) {
                         e.printStackTrace();
+                        stopProgressDialog();
+                        Util.showToastShort(loginActivity, getString(R.string.internal_server_error));
+                        return;
                     }
 
                     // The progress dialog is closed before navigating, so it does not outlive this

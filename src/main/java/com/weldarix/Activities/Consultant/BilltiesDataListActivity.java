@@ -181,9 +181,10 @@ public class BilltiesDataListActivity extends BaseActivity {
                         }
                         JSONObject myObject = new JSONObject();
                         try {
-                            // spinnerArrayAdapter is dereferenced here, so this assumes the
-                            // transporter list has loaded.
-                            myObject.put("company_name", spinnerArrayAdapter.getItem(spSelectTransporter.getSelectedItemPosition()).getTradeName());
+                            // spinnerArrayAdapter stays null until the transporter list has loaded.
+                            if (spinnerArrayAdapter != null) {
+                                myObject.put("company_name", spinnerArrayAdapter.getItem(spSelectTransporter.getSelectedItemPosition()).getTradeName());
+                            }
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -212,7 +213,7 @@ public class BilltiesDataListActivity extends BaseActivity {
                         // With a transporter selected, the file is named after its trade name, so
                         // a later export for the same transporter uses the same path. Otherwise
                         // the name is WeldaRix.csv and no company name is passed.
-                        if (spSelectTransporter.getSelectedItemPosition() != 0) {
+                        if (spinnerArrayAdapter != null && spSelectTransporter.getSelectedItemPosition() != 0) {
                             String csvName = exportDir.toString() + "/" + spinnerArrayAdapter.getItem(spSelectTransporter.getSelectedItemPosition()).getTradeName() + ".csv";
                             CsvFileWriter.writeCsvFileWithMoreData(billtiesDataListActivity, csvName, myListResponsel, spinnerArrayAdapter.getItem(spSelectTransporter.getSelectedItemPosition()).getTradeName(), startDate, endDate);
                         } else {

@@ -211,6 +211,7 @@ public class ShowBillityCAActivity extends BaseActivity implements GSTINResultCa
      */
     private void getMyTransporterDataFromServer(final String sourceCompanyId) {
         try {
+            apiService = ApiUtils.getAPIService();
             SearhTransporter searhTransporter = new SearhTransporter();
             searhTransporter.setCompanyType(Constants.ROLE_TRANSPORTER);
             // The parent is the bill's source company only when the logged-in user has no company
@@ -404,6 +405,7 @@ public class ShowBillityCAActivity extends BaseActivity implements GSTINResultCa
                 @Override
                 public void onResponse(retrofit2.Call<BaseResponse<BilityTransporterResponse>> call, Response<BaseResponse<BilityTransporterResponse>> response) {
                     if (response.isSuccessful()) {
+                        stopProgressDialog();
                         Log.i(Tags.CREATE_TRANSPORTER, "Response: " + response.body().toString());
                         String billityJson = gson.toJson(response.body().getPayload().get(0));
                         PayingTableData payingTableData = new PayingTableData();
@@ -721,8 +723,8 @@ public class ShowBillityCAActivity extends BaseActivity implements GSTINResultCa
                     data.setPaid("false");
                 }
 
-                // The spinner position is never 0 here, because validation() has already rejected
-                // the placeholder.
+                // The spinner position is never 0 or -1 here, because validation() has already
+                // rejected the placeholder and a spinner with no bank list.
                 data.setBank_id(bankListSpinnerAdapter.getItem(spBank.getSelectedItemPosition()).getBankDetailsId());
                 data.setPersonLiableForPayingGst(liableListAdapter.getSelectedArrayList());
 
@@ -960,11 +962,13 @@ public class ShowBillityCAActivity extends BaseActivity implements GSTINResultCa
         @Override
         public void onDateSet(DatePicker view, int year,
                               int monthOfYear, int dayOfMonth) {
-            // The picked date updates myCalendar, so the next picker opens on it.
+            // The picked date updates myCalendar, so the next picker opens on it, and becomes the
+            // bill's invoice date, in the dd-MM-yyyy form the server sends it in.
             myCalendar.set(Calendar.YEAR, year);
             myCalendar.set(Calendar.MONTH, monthOfYear);
             myCalendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
             tvDate.setText(sdf.format(myCalendar.getTime()));
+            data.setInvoiceDate(sdf.format(myCalendar.getTime()));
         }
     };
 
@@ -1049,7 +1053,7 @@ public class ShowBillityCAActivity extends BaseActivity implements GSTINResultCa
             }
 
             if (imgDoneCheckConsigner.getVisibility() == View.VISIBLE) {
-                if (spBank.getSelectedItemPosition() == 0) {
+                if (spBank.getSelectedItemPosition() <= 0) {
                     Util.showToastShort(showBillityCAActivity, getString(R.string.please_select_bank));
                     return false;
                 } else {

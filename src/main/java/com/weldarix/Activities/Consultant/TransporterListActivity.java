@@ -65,6 +65,7 @@ public class TransporterListActivity extends BaseActivity {
     private TransporterListActivity transporterListActivity;
     private ImageView ivToolbar;
     private EditText edtTransporter;
+    private Call<BaseResponse<TransporterResponse>> searchCall;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -134,7 +135,12 @@ public class TransporterListActivity extends BaseActivity {
             searhTransporter.setLimit("1000");
 
             progressBar.setVisibility(View.VISIBLE);
-            apiService.getTransporterCompany(getTokenResponse().getAccessToken(), searhTransporter).enqueue(new Callback<BaseResponse<TransporterResponse>>() {
+            // A newer search cancels the one still running, so an older reply cannot overwrite it.
+            if (searchCall != null) {
+                searchCall.cancel();
+            }
+            searchCall = apiService.getTransporterCompany(getTokenResponse().getAccessToken(), searhTransporter);
+            searchCall.enqueue(new Callback<BaseResponse<TransporterResponse>>() {
                 @Override
                 public void onResponse(Call<BaseResponse<TransporterResponse>> call, Response<BaseResponse<TransporterResponse>> response) {
 
@@ -272,7 +278,8 @@ public class TransporterListActivity extends BaseActivity {
     @Override
     public void yesNoAlertDialogPositiveResponse(int requestCode) {
         super.yesNoAlertDialogPositiveResponse(requestCode);
-        if (requestCode == 5) {
+        // deletePos stays -1 until a row is chosen for removal, and then there is none to remove.
+        if (requestCode == 5 && deletePos != -1) {
             // archiveOffer reads the item before removeItem drops it from the list, so these two
             // calls must stay in this order.
             archiveOffer(dataListAdapter.getArrayOriginalList().get(deletePos), deletePos);
