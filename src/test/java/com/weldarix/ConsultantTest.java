@@ -118,7 +118,7 @@ public class ConsultantTest extends AppTestCase {
             click(form, R.id.tvAddTransporter);
             assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog && ShadowDialog.getLatestDialog().isShowing());
             awaitToast("Company Registered");
-            // The form closes with its dialog up; a device then removes every window of the form.
+            // The form closes; a device then removes every window of the form.
             IBinder token = form.getActivityToken();
             controller.pause().stop().destroy();
             WindowManagerGlobal.getInstance().closeAll(token, CreateTransporterActivity.class.getName(), "Activity");

@@ -20,6 +20,7 @@ import com.google.gson.Gson;
 public class SplashActivity extends BaseActivity {
 
     SplashActivity splashActivity;
+    private final Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -43,7 +44,7 @@ public class SplashActivity extends BaseActivity {
             appManager.userInfo = gson.fromJson(userDetails, UserInfo.class);
 
             //if the user has already logged in then send the user to the main activity based on his/her role
-            new Handler().postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     Intent intent;
@@ -61,7 +62,7 @@ public class SplashActivity extends BaseActivity {
                 }
             }, 3000);
         } else {
-            new Handler().postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     //if the user has not yet logged in then send the user to login activity
@@ -71,5 +72,14 @@ public class SplashActivity extends BaseActivity {
                 }
             }, 3000);
         }
+    }
+
+    /**
+     * Drops the pending jump, so a splash left with Back opens no screen afterwards.
+     */
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }

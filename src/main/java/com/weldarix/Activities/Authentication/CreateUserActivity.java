@@ -169,6 +169,7 @@ public class CreateUserActivity extends BaseActivity implements TransporterResul
             @Override
             public void onResponse(Call<BaseResponse<CreateUserResponse>> call, Response<BaseResponse<CreateUserResponse>> response) {
                 if (response.isSuccessful()){
+                    stopProgressDialog();
                     Log.i(Tags.CREATE_TRANSPORTER, "Response: "+response.body().toString());
                     Util.showToastShort(createUserActivity, response.body().getResponseMessage());
                     onBackPressed();
@@ -196,6 +197,7 @@ public class CreateUserActivity extends BaseActivity implements TransporterResul
             @Override
             public void onFailure(Call<BaseResponse<CreateUserResponse>> call, Throwable t) {
                 stopProgressDialog();
+                Util.showToastShort(createUserActivity, getString(R.string.internal_server_error));
             }
         });
     }

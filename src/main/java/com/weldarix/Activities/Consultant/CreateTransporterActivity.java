@@ -347,6 +347,7 @@ public class CreateTransporterActivity extends BaseActivity implements GSTINResu
             @Override
             public void onResponse(Call<BaseResponse<TransporterResponse>> call, Response<BaseResponse<TransporterResponse>> response) {
                 if (response.isSuccessful()) {
+                    stopProgressDialog();
                     Log.i(Tags.CREATE_TRANSPORTER, "Response: " + response.body().toString());
                     Util.showToastShort(createTransporterActivity, "Company Registered");
                     onBackPressed();
