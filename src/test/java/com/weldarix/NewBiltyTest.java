@@ -24,12 +24,15 @@ import com.weldarix.Model.BilityTransporterResponse;
 import com.weldarix.Model.GetListReq;
 import com.weldarix.Model.PayingTableData;
 import com.weldarix.classes.Constants;
+import com.weldarix.rest.ApiClient;
 import com.weldarix.rest.ApiUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Locale;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -125,6 +128,53 @@ public class NewBiltyTest extends AppTestCase {
         click(form, R.id.tvAddData);
         assertEquals(form.getString(R.string.add_material_error), lastToast());
         assertTrue(shadowOf(form).getNextStartedActivity() == null);
+
+        // Another GSTIN pasted over a checked one has to be checked in its turn.
+        fill(form, R.id.edtEnterConsigneeGSTIN, "27AAAAA0000A1Z5");
+        click(form, R.id.tvAddData);
+        assertEquals(form.getString(R.string.validate_msg_gstin_consignee), lastToast());
+    }
+
+    @Test
+    public void theMaterialPopUpTakesPartlyTypedNumbersAndADecimalCommaLocale() {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            HomeScreenTransporterActivity home = signIn(TRANSPORTER, TRANSPORTER_PASSWORD, HomeScreenTransporterActivity.class);
+            AddNewBillActivity form = openForm(home).get();
+            click(form, R.id.imgAdd);
+            AddMaterialPopUp popUp = next(form, AddMaterialPopUp.class);
+            click(popUp, R.id.tvAdd);
+            assertFalse(popUp.isFinishing());
+            fill(popUp, R.id.edtNoOfPackage, "10");
+            fill(popUp, R.id.edtRate, "8");
+            fill(popUp, R.id.edtWeightMain, ".");
+            fill(popUp, R.id.edtWeightMain, "12.5");
+            fill(popUp, R.id.edtRate, ".");
+            fill(popUp, R.id.edtRate, "8");
+            assertEquals("100.00", text(popUp, R.id.tvValueFToPay));
+            click(popUp, R.id.tvAdd);
+            assertTrue(popUp.isFinishing());
+            returnResult(form, popUp);
+            assertEquals("100.00", text(form, R.id.tvTotal));
+        } finally {
+            Locale.setDefault(locale);
+        }
+    }
+
+    @Test
+    public void aSignatureSaveThatCannotReachTheServerSaysSoAndLeavesTheScreenOpen() {
+        HomeScreenTransporterActivity home = signIn(TRANSPORTER, TRANSPORTER_PASSWORD, HomeScreenTransporterActivity.class);
+        AddNewBillActivity form = openForm(home).get();
+        fillParties(form);
+        addMaterial(form, "1", "Dyes", "2", "3", "6.00");
+        click(form, R.id.tvAddData);
+        AddSignaturePopUp signature = next(form, AddSignaturePopUp.class);
+        System.setProperty(ApiClient.BACKEND_URL_PROPERTY, "http://127.0.0.1:1");
+        click(signature, R.id.tvSave);
+        awaitToast(signature.getString(R.string.internal_server_error));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(signature.isFinishing());
     }
 
     @Test

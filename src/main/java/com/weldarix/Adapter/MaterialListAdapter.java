@@ -19,6 +19,7 @@ import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Material list whose freight-to-pay sum is shown in textViewTotal. Rows removed through the
@@ -249,8 +250,8 @@ public class MaterialListAdapter extends RecyclerView.Adapter<MaterialListAdapte
 
     /**
      * Sums getFreightToPay over all rows, e.g. 12.5 and 7.25 give "19.75". An empty list shows a
-     * blank total, not "0.00". String.format uses the default locale, so the decimal separator can
-     * differ.
+     * blank total, not "0.00". The total is written with a decimal point in any locale, since the
+     * bilty screens parse it back.
      */
     public void setTotal() {
 
@@ -261,7 +262,7 @@ public class MaterialListAdapter extends RecyclerView.Adapter<MaterialListAdapte
             for (int i = 0; i < arrayFilterList.size(); i++) {
                 total = total + arrayFilterList.get(i).getFreightToPay();
             }
-            textViewTotal.setText(String.format("%.02f", total));
+            textViewTotal.setText(String.format(Locale.US, "%.02f", total));
         }else
         {
             textViewTotal.setText("");

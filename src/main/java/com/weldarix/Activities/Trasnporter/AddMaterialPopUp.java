@@ -15,7 +15,10 @@ import android.widget.TextView;
 import com.weldarix.Model.Material;
 import com.weldarix.Model.TokenResponse;
 import com.weldarix.R;
+import com.weldarix.classes.Util;
 import com.google.gson.Gson;
+
+import java.util.Locale;
 
 /**
  * Popup that edits one Material and hands it back to the caller as JSON through setResult.
@@ -67,8 +70,10 @@ public class AddMaterialPopUp extends AppCompatActivity {
     }
 
     /**
-     * Freight to pay is weight times rate, shown with two decimals. For example, weight 12.5 and
-     * rate 8 give "100.00". Nothing is recomputed until both fields hold text.
+     * Freight to pay is weight times rate, shown with two decimals and a decimal point in any
+     * locale, so that dataSave can parse it back. For example, weight 12.5 and rate 8 give
+     * "100.00". Nothing is recomputed until both fields hold a number, so a field that holds only
+     * "." while it is being typed leaves the last freight in place.
      */
     private void setupListerForNoOfPackage() {
         edtWeightMain.addTextChangedListener(new TextWatcher() {
@@ -80,10 +85,14 @@ public class AddMaterialPopUp extends AppCompatActivity {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (!TextUtils.isEmpty(edtWeightMain.getText().toString()) && !TextUtils.isEmpty(edtRate.getText().toString())) {
-                    Double pckg = Double.valueOf(s.toString());
-                    Double rate = Double.valueOf(edtRate.getText().toString());
-                    Double multi = pckg * rate;
-                    tvValueFToPay.setText(String.format("%.02f", multi));
+                    try {
+                        Double pckg = Double.valueOf(s.toString());
+                        Double rate = Double.valueOf(edtRate.getText().toString());
+                        Double multi = pckg * rate;
+                        tvValueFToPay.setText(String.format(Locale.US, "%.02f", multi));
+                    } catch (NumberFormatException ex) {
+                        ex.printStackTrace();
+                    }
                 }
             }
 
@@ -104,10 +113,14 @@ public class AddMaterialPopUp extends AppCompatActivity {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (!TextUtils.isEmpty(edtWeightMain.getText().toString()) && !TextUtils.isEmpty(edtRate.getText().toString())) {
-                    Double rate = Double.valueOf(s.toString());
-                    Double weight = Double.valueOf(edtWeightMain.getText().toString());
-                    Double multi = rate * weight;
-                    tvValueFToPay.setText(String.format("%.02f", multi));
+                    try {
+                        Double rate = Double.valueOf(s.toString());
+                        Double weight = Double.valueOf(edtWeightMain.getText().toString());
+                        Double multi = rate * weight;
+                        tvValueFToPay.setText(String.format(Locale.US, "%.02f", multi));
+                    } catch (NumberFormatException ex) {
+                        ex.printStackTrace();
+                    }
                 }
             }
 
@@ -119,7 +132,8 @@ public class AddMaterialPopUp extends AppCompatActivity {
     }
 
     /**
-     * Each numeric field and the freight text must parse as a Double when this runs.
+     * Each numeric field and the freight text must parse as a Double; while one does not (for
+     * example an empty field), a toast asks for the numbers and the popup stays open.
      */
     public void dataSave(View view) {
         // In edit mode the parsed Material is reused, so any fields this form does not show keep
@@ -128,12 +142,18 @@ public class AddMaterialPopUp extends AppCompatActivity {
             material = new Material();
         }
         material.setDescription(edtDescription.getText().toString());
-        material.setNumberOfPackage(Double.valueOf(edtNoOfPackage.getText().toString()));
-        material.setRate(Double.valueOf(edtRate.getText().toString()));
-        material.setWeight(Double.valueOf(edtWeightMain.getText().toString()));
-        // Freight is read back from the displayed text, so the saved value is the two-decimal
-        // rounded one.
-        material.setFreightToPay(Double.valueOf(tvValueFToPay.getText().toString()));
+        try {
+            material.setNumberOfPackage(Double.valueOf(edtNoOfPackage.getText().toString()));
+            material.setRate(Double.valueOf(edtRate.getText().toString()));
+            material.setWeight(Double.valueOf(edtWeightMain.getText().toString()));
+            // Freight is read back from the displayed text, so the saved value is the two-decimal
+            // rounded one.
+            material.setFreightToPay(Double.valueOf(tvValueFToPay.getText().toString()));
+        } catch (NumberFormatException ex) {
+            Util.showToastShort(addMaterialPopUp, getString(R.string.please_enter_field,
+                    getString(R.string.no_of_packages) + ", " + getString(R.string.weight) + " and " + getString(R.string.rate)));
+            return;
+        }
         String materialItemDataString = gson.toJson(material);
         Intent intent = new Intent();
         if (position!= null){

@@ -254,6 +254,8 @@ public class AddNewBillActivity extends BaseActivity implements GSTINResultCallb
                 // if true then show validate button
                 if (charSequence.toString().length() == 15) {
                     rlValidateGSTConsigner.setVisibility(View.VISIBLE);
+                    imgDoneCheckConsigner.setVisibility(View.GONE);
+                    tvValidateGSTConsigner.setText("Check");
                     tvValidateGSTConsigner.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -292,6 +294,8 @@ public class AddNewBillActivity extends BaseActivity implements GSTINResultCallb
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                 if (charSequence.toString().length() == 15) {
                     rlValidateGSTConsignee.setVisibility(View.VISIBLE);
+                    imgDoneCheckConsignee.setVisibility(View.GONE);
+                    tvValidateGSTConsignee.setText("Check");
 
                     tvValidateGSTConsignee.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -353,6 +357,7 @@ public class AddNewBillActivity extends BaseActivity implements GSTINResultCallb
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                            tvValidateGSTConsigner.setText("Recheck");
                         }
                     } else {
                         tvValidateGSTConsigner.setText("Recheck");

@@ -84,8 +84,8 @@ public class AddSignaturePopUp extends AppCompatActivity {
     }
 
     /**
-     * The progress dialog shown here is dismissed on a non-success response or if starting the
-     * call throws.
+     * The progress dialog shown here is dismissed when any answer or a failure arrives, or if
+     * starting the call throws; after a failure the user can save again.
      */
     private void addTransporter() {
         try {
@@ -96,6 +96,7 @@ public class AddSignaturePopUp extends AppCompatActivity {
                         @Override
                         public void onResponse(Call<BaseResponse<BilityTransporterResponse>> call, Response<BaseResponse<BilityTransporterResponse>> response) {
                             if (response.isSuccessful()) {
+                                stopProgressDialog();
                                 Log.i(Tags.CREATE_TRANSPORTER, "Response: " + response.body().toString());
                                 // Only the first payload entry is kept. It is serialized back to
                                 // JSON and stored as the row's data string.
@@ -133,6 +134,8 @@ public class AddSignaturePopUp extends AppCompatActivity {
 
                         @Override
                         public void onFailure(Call<BaseResponse<BilityTransporterResponse>> call, Throwable t) {
+                            stopProgressDialog();
+                            Util.showToastShort(addSignaturePopUpActivity, getString(R.string.internal_server_error));
                         }
                     });
 
