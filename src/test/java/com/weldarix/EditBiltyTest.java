@@ -62,14 +62,23 @@ public class EditBiltyTest extends AppTestCase {
         PayingTableData local = AppDatabase.getInstance(list).tableDataDao().getPayingTableDataInvoiceNumber("SL1");
         assertEquals("MH 01 Z 9999", new Gson().fromJson(local.getDataString(), BilityTransporterResponse.class).getTruckNumber());
 
-        // A second edit of the same bilty updates its row; another bilty gets a row of its own.
+        // A second edit of the same bilty updates its row; another bilty gets a row of its own,
+        // and its new date. A GSTIN pasted over a checked one needs a check of its own.
         EditPaymentActivity again = editRow(list, 1);
         fill(again, R.id.edtTo, "Jaipur");
+        fill(again, R.id.edtGSTINConsigner, "27AAAAA0000A1Z5");
+        click(again, R.id.tvAddData);
+        assertEquals(again.getString(R.string.validate_msg_gstin_consignor), lastToast());
+        fill(again, R.id.edtGSTINConsigner, "24AADFK7788M1ZQ");
+        click(again, R.id.tvValidateGSTConsigner);
+        await(() -> again.findViewById(R.id.imgDoneCheckConsigner).getVisibility() == View.VISIBLE);
         click(again, R.id.tvAddData);
         awaitToast("Data Updated");
         EditPaymentActivity other = editRow(list, 0);
+        BiltiesListTest.pickDate(other, R.id.tvDate, 2026, 11, 20);
         click(other, R.id.tvAddData);
         awaitToast("Data Updated");
+        assertEquals("20-12-2026", serverBilty("SL2").getInvoiceDate());
         assertEquals(2, AppDatabase.getInstance(list).tableDataDao().getTableDataList().size());
         assertEquals("Jaipur", new Gson().fromJson(AppDatabase.getInstance(list).tableDataDao()
                 .getPayingTableDataInvoiceNumber("SL1").getDataString(), BilityTransporterResponse.class).getToDestination());

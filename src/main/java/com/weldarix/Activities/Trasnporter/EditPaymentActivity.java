@@ -116,7 +116,7 @@ public class EditPaymentActivity extends BaseActivity implements GSTINResultCall
 
     /**
      * Also stores the chosen date in myCalendar, so the picker reopens on it; the field shows it
-     * as dd-MM-yyyy through sdf.
+     * as dd-MM-yyyy through sdf, and the bill takes it as its invoice date for the next save.
      */
     private DatePickerDialog.OnDateSetListener date = new DatePickerDialog.OnDateSetListener() {
         @Override
@@ -126,6 +126,9 @@ public class EditPaymentActivity extends BaseActivity implements GSTINResultCall
             myCalendar.set(Calendar.MONTH, monthOfYear);
             myCalendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
             tvDate.setText(sdf.format(myCalendar.getTime()));
+            if (data != null) {
+                data.setInvoiceDate(sdf.format(myCalendar.getTime()));
+            }
         }
 
     };
@@ -248,12 +251,14 @@ public class EditPaymentActivity extends BaseActivity implements GSTINResultCall
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // Exactly 15 characters makes the validate row appear; any other length hides it,
-                // hides the done-check and resets the label to "Check". Editing a validated GSTIN
-                // therefore forces a new check before validation() passes. The click listener
+                // Exactly 15 characters makes the validate row appear; any other length hides it.
+                // Either way the done-check goes and the label resets to "Check", so editing a
+                // validated GSTIN forces a new check before validation() passes. The click listener
                 // reads the field when clicked, so the current text is sent.
                 if (s.toString().length() == 15) {
                     rlValidateGSTConsigner.setVisibility(View.VISIBLE);
+                    imgDoneCheckConsigner.setVisibility(View.GONE);
+                    tvValidateGSTConsigner.setText("Check");
                     tvValidateGSTConsigner.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -284,10 +289,12 @@ public class EditPaymentActivity extends BaseActivity implements GSTINResultCall
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // Same 15-character rule as the consignor field; dropping below or above 15 clears
-                // the consignee's done-check.
+                // Same 15-character rule as the consignor field; any change clears the
+                // consignee's done-check.
                 if (s.toString().length() == 15) {
                     rlValidateGSTConsignee.setVisibility(View.VISIBLE);
+                    imgDoneCheckConsignee.setVisibility(View.GONE);
+                    tvValidateGSTConsignee.setText("Check");
                     tvValidateGSTConsignee.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -323,6 +330,7 @@ public class EditPaymentActivity extends BaseActivity implements GSTINResultCall
                 public void onResponse(Call<BaseResponse<BilityTransporterResponse>> call, Response<BaseResponse<BilityTransporterResponse>> response) {
 
                     if (response.isSuccessful()) {
+                        stopProgressDialog();
                         Log.i(Tags.CREATE_TRANSPORTER, "Response: " + response.body().toString());
                         String dataString = gson.toJson(response.body().getPayload().get(0));
                         PayingTableData tableData = new PayingTableData();
