@@ -110,10 +110,10 @@ public class BankDataListActivity extends BaseActivity {
                         // A null payload leaves both the adapter and the empty-state text as they
                         // were.
                         if (response.body().getPayload() != null) {
-                            // An empty payload shows the empty-state text and returns before the
-                            // adapter is touched, so rows from an earlier fetch stay in the
-                            // adapter.
+                            // An empty payload empties the adapter, so rows from an earlier fetch
+                            // go, and shows the empty-state text.
                             if (response.body().getPayload().size() == 0) {
+                                bankListAdapter.clearData();
                                 showNOData(true);
                                 Util.showToastShort(bankDataListActivity, "No Data available");
                                 return;
@@ -423,6 +423,7 @@ public class BankDataListActivity extends BaseActivity {
 
                 @Override
                 public void onFailure(Call<BaseResponse<BilityTransporterResponse>> call, Throwable t) {
+                    stopProgressDialog();
                 }
             });
         } catch (Exception e) {

@@ -106,6 +106,7 @@ public class ForgotPassword extends AppCompatActivity {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                     if (response.isSuccessful()) {
+                        stopProgressDialog();
                         Util.showToastShort(forgotPasswordActivity, "Password sent to email id");
                         // On success the screen closes and returns to the previous one.
                         onBackPressed();

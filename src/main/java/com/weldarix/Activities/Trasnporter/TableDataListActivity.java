@@ -93,10 +93,9 @@ public class TableDataListActivity extends BaseActivity {
             @Override
             public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 if (dataListAdapter != null){
-                    // count is the number of characters inserted by this change. An edit that only
-                    // deletes characters has count 0, so it shows the full original list instead
-                    // of filtering by the remaining text.
-                    if (count > 0) {
+                    // Any text left in the field filters the list by it; an emptied field shows
+                    // the full original list again.
+                    if (charSequence.length() > 0) {
 
                         dataListAdapter.getFilterByConsineeName().filter(charSequence.toString());
                     }
@@ -470,14 +469,14 @@ public class TableDataListActivity extends BaseActivity {
 
                 if (direction == ItemTouchHelper.LEFT) {
                     if (viewHolder instanceof DataListAdapter.ViewHolder) {
-                        // The data string comes from the adapter's original list, while the local
-                        // id is read from tableDataList at the same position.
+                        // The data string and the local id both come from the adapter's original
+                        // list, the rows shown, so a search that narrows the list keeps them paired.
                         String dataObject = dataListAdapter.getArrayOriginalList().get(viewHolder.getAdapterPosition()).getDataString();
                         Intent intent = new Intent(tableDataListActivity, EditPaymentActivity.class);
                         intent.putExtra("dataString", dataObject);
                         intent.putExtra("isEnable", true);
-                        if (tableDataList.get(viewHolder.getAdapterPosition()).getIntegerLocalId() != null)
-                            intent.putExtra("tableId", tableDataList.get(viewHolder.getAdapterPosition()).getIntegerLocalId());
+                        if (dataListAdapter.getArrayOriginalList().get(viewHolder.getAdapterPosition()).getIntegerLocalId() != null)
+                            intent.putExtra("tableId", dataListAdapter.getArrayOriginalList().get(viewHolder.getAdapterPosition()).getIntegerLocalId());
                         // Redrawing slides the swiped row back before the edit screen opens.
                         dataListAdapter.notifyDataSetChanged();
                         startActivity(intent);
