@@ -11,11 +11,15 @@ import com.weldarix.Activities.Trasnporter.BankDataCreateActivity;
 import com.weldarix.Activities.Trasnporter.BankDataListActivity;
 import com.weldarix.Activities.Trasnporter.HomeScreenTransporterActivity;
 import com.weldarix.Model.BankRequestModel;
+import com.weldarix.rest.ApiClient;
 import com.weldarix.rest.ApiUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import backend.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -108,6 +112,23 @@ public class BankAccountsTest extends AppTestCase {
         awaitToast("No Data available");
         assertEquals(View.VISIBLE, reopened.findViewById(R.id.tvBankError).getVisibility());
         assertFalse(reopened.isFinishing());
+    }
+
+    @Test
+    public void anAccountStaysListedWhenTheServerRefusesItsDelete() {
+        HomeScreenTransporterActivity home = signIn(TRANSPORTER, TRANSPORTER_PASSWORD, HomeScreenTransporterActivity.class);
+        click(home, R.id.rlAddBank);
+        BankDataListActivity list = next(home, BankDataListActivity.class);
+        await(() -> accounts(list) == 1);
+        // The backend restarts and no longer knows the session, so it answers the delete with 401.
+        server.stop();
+        server = StubServer.start(0);
+        System.setProperty(ApiClient.BACKEND_URL_PROPERTY, "http://127.0.0.1:" + server.port());
+
+        row(list.findViewById(R.id.rvProductsList), 0).findViewById(R.id.ivDelete).performClick();
+        answerDialog(DialogInterface.BUTTON_POSITIVE);
+        await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(1, accounts(list));
     }
 
     private static int accounts(BankDataListActivity list) {

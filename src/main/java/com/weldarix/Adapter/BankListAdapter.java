@@ -85,8 +85,8 @@ public class BankListAdapter extends RecyclerView.Adapter<BankListAdapter.ViewHo
 
         try {
 
-            holder.tvBankAccountNumber.setText(arrayFilterList.get(position).getAccountNumber());
-            holder.tvBankName.setText(arrayFilterList.get(position).getBankName());
+            holder.tvBankAccountNumber.setText(arrayOriginalList.get(position).getAccountNumber());
+            holder.tvBankName.setText(arrayOriginalList.get(position).getBankName());
 
 
         } catch (Exception e) {
@@ -152,21 +152,24 @@ public class BankListAdapter extends RecyclerView.Adapter<BankListAdapter.ViewHo
     /**
      * This is a soft delete: the flag is set on the item, and the item is sent back through the
      * update endpoint. The flag is set before the request, so it stays set on the object even if
-     * the call fails.
+     * the call fails. The row is removed only when the server accepts the update.
      */
     public void deleteBankData(BankDetailsData bankDetailsData, int pos) {
         APIService mAPIService = ApiUtils.getAPIService();
         bankDetailsData.setDeleted(true);
         BaseActivity.showProgressDialog(activity);
-        // Retrofit calls onResponse for HTTP error codes too, so the row is removed whenever any
-        // response arrives. Only onFailure, on a network or parsing error, keeps it.
+        // Retrofit calls onResponse for HTTP error codes too, so the row is removed only for a
+        // successful response.
         mAPIService.updateBankDetails(getTokenResponse().getAccessToken(), bankDetailsData).enqueue(new Callback<BaseResponse<BankDetailsData>>() {
             @Override
             public void onResponse(Call<BaseResponse<BankDetailsData>> call, Response<BaseResponse<BankDetailsData>> response) {
-                // pos is the position captured when the delete was confirmed. A row added or
-                // removed before the response arrives shifts which item this removes.
-                arrayFilterList.remove(pos);
-                notifyDataSetChanged();
+                // The item itself is removed from the shown list and from the full list, so a row
+                // added or removed before the response arrives does not change which item goes.
+                if (response.isSuccessful()) {
+                    arrayOriginalList.remove(bankDetailsData);
+                    arrayFilterList.remove(bankDetailsData);
+                    notifyDataSetChanged();
+                }
                 BaseActivity.stopProgressDialog();
             }
 
@@ -228,8 +231,8 @@ public class BankListAdapter extends RecyclerView.Adapter<BankListAdapter.ViewHo
 
                                     // The position is read when Delete is pressed, not when the
                                     // row was bound. This follows the row if the list changed
-                                    // while the dialog was open.
-                                    deleteBankData(arrayFilterList.get(getAdapterPosition()), getAdapterPosition());
+                                    // while the dialog was open. Rows show arrayOriginalList.
+                                    deleteBankData(arrayOriginalList.get(getAdapterPosition()), getAdapterPosition());
                                     dialog.dismiss();
 
                                 }
@@ -309,13 +312,14 @@ public class BankListAdapter extends RecyclerView.Adapter<BankListAdapter.ViewHo
 
         /**
          * This runs on the UI thread. Only the displayed list is replaced; arrayFilterList is kept
-         * for the next filter.
+         * for the next filter. When filtering threw, the framework passes null values, which show
+         * as an empty list.
          */
         @SuppressWarnings("unchecked")
         @Override
         protected void publishResults(CharSequence constraint,
                                       FilterResults results) {
-            arrayOriginalList = (ArrayList<BankDetailsData>) results.values;
+            arrayOriginalList = results.values != null ? (ArrayList<BankDetailsData>) results.values : new ArrayList<BankDetailsData>();
             notifyDataSetChanged();
         }
     }
