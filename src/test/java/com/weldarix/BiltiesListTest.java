@@ -105,6 +105,21 @@ public class BiltiesListTest extends AppTestCase {
         assertEquals(1, rows(list));
     }
 
+    @Test
+    public void aBiltyDeletedWhileSearchingStaysGoneWhenTheSearchIsCleared() throws Exception {
+        TableDataListActivity list = openTransporterBilties();
+        EditText search = list.findViewById(R.id.edtSearchConsigneeName);
+        search.setText("kaveri");
+        await(() -> rows(list) == 1);
+        swipe(list.findViewById(R.id.rvProductsList), 0, ItemTouchHelper.RIGHT);
+        answerDialog(DialogInterface.BUTTON_POSITIVE);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(6));
+        awaitToast("SL2 " + list.getString(R.string.deleted_successfully));
+        search.setText("");
+        assertEquals(1, rows(list));
+        assertEquals("MH 01 A 1111", ((TextView) row(list.findViewById(R.id.rvProductsList), 0).findViewById(R.id.tvTruck)).getText().toString());
+    }
+
     private int serverCount() throws Exception {
         GetListReq request = new GetListReq();
         request.setSource_company_id("2");

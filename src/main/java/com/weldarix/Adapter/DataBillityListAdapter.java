@@ -60,11 +60,13 @@ public class DataBillityListAdapter extends RecyclerView.Adapter<DataBillityList
     }
 
     /**
-     * The item is added to both fields at the same index.
+     * The item is added to both fields at the same index, once when they share one list.
      */
     public void insertOfferAtPos(PayingTableData dtoUpdateOffer, int pos) {
         arrayOriginalList.add(pos, dtoUpdateOffer);
-        arrayFilterList.add(pos, dtoUpdateOffer);
+        if (arrayFilterList != arrayOriginalList) {
+            arrayFilterList.add(pos, dtoUpdateOffer);
+        }
         notifyItemInserted(pos);
     }
 
@@ -110,7 +112,12 @@ public class DataBillityListAdapter extends RecyclerView.Adapter<DataBillityList
     }
 
     public void removeItem(int position) {
-        arrayOriginalList.remove(position);
+        // While a filter result is shown, the item also leaves the filter source, so it does not
+        // come back with the next filter.
+        PayingTableData removed = arrayOriginalList.remove(position);
+        if (arrayFilterList != arrayOriginalList) {
+            arrayFilterList.remove(removed);
+        }
         // notify the item removed by position
         // to perform recycler view delete animations
         notifyItemRemoved(position);
@@ -223,7 +230,8 @@ public class DataBillityListAdapter extends RecyclerView.Adapter<DataBillityList
                     e.printStackTrace();
                 }
 
-                if ((dataDateParsed.after(startDate) || dataDateParsed.equals(startDate)) && (dataDateParsed.before(endDate) || dataDateParsed.equals(endDate))) {
+                // A row whose date does not parse is left out.
+                if (dataDateParsed != null && (dataDateParsed.after(startDate) || dataDateParsed.equals(startDate)) && (dataDateParsed.before(endDate) || dataDateParsed.equals(endDate))) {
                     datasList.add(arrayFilterList.get(i));
                 }
             }

@@ -62,8 +62,7 @@ public class DataListAdapter extends RecyclerView.Adapter<DataListAdapter.ViewHo
     private Gson gson = new Gson();
 
     /**
-     * Both fields refer to the same list object at first, so inserts and removals affect both
-     * until a filter publishes a new list.
+     * Both fields refer to the same list object at first, until a filter publishes a new list.
      */
     public DataListAdapter(Activity activity, ArrayList<PayingTableData> arrayOriginalList, BilltiesDataListActivity billtiesDataListActivity, BaseActivity baseActivity) {
         this.arrayOriginalList = arrayOriginalList;
@@ -89,11 +88,14 @@ public class DataListAdapter extends RecyclerView.Adapter<DataListAdapter.ViewHo
     }
 
     /**
-     * The item goes into the bound list, which is also the filter source while the two share one
-     * list object.
+     * The item goes into the bound list and, while a filter result is shown, into the filter
+     * source too, so the next filter still finds it.
      */
     public void insertOfferAtPos(PayingTableData tableData, int pos) {
         arrayOriginalList.add(pos, tableData);
+        if (arrayFilterList != arrayOriginalList) {
+            arrayFilterList.add(pos, tableData);
+        }
         notifyItemInserted(pos);
     }
 
@@ -109,9 +111,9 @@ public class DataListAdapter extends RecyclerView.Adapter<DataListAdapter.ViewHo
             Util.changeDateAndSetDate(model.getInvoiceDate(), holder.tvDate);
             holder.tvConsignorName.setText(model.getConsignorName() + " - " + model.getConsignorGstinNumber());
             holder.tvConsigneeName.setText(model.getConsigneeName() + " - " + model.getConsigneeGstinNumber());
-            // matches() with a plain pattern needs the whole string to be exactly "true", so
-            // "TRUE" or "1" shows as unpaid.
-            if (model.getPaid().matches("true")) {
+            // Only the exact string "true" shows as paid; "TRUE", "1" or a missing flag show as
+            // unpaid.
+            if ("true".equals(model.getPaid())) {
                 holder.tvPaid.setText(activity.getString(R.string.paid));
                 holder.tvPaid.setTextColor(Color.GREEN);
             } else {
@@ -165,7 +167,12 @@ public class DataListAdapter extends RecyclerView.Adapter<DataListAdapter.ViewHo
 
 
     public void removeItem(int position) {
-        arrayOriginalList.remove(position);
+        // While a filter result is shown, the item also leaves the filter source, so it does not
+        // come back with the next filter.
+        PayingTableData removed = arrayOriginalList.remove(position);
+        if (arrayFilterList != arrayOriginalList) {
+            arrayFilterList.remove(removed);
+        }
         // notify the item removed by position
         // to perform recycler view delete animations
         notifyItemRemoved(position);
@@ -356,8 +363,9 @@ public class DataListAdapter extends RecyclerView.Adapter<DataListAdapter.ViewHo
                     e.printStackTrace();
                 }
                 // Both ends are inclusive. For example, start 01-04-2020 and end 30-04-2020 keep
-                // invoices dated 01-04-2020 and 30-04-2020 and drop 01-05-2020.
-                if ((dateToMatchInString.after(startDate) || dateToMatchInString.equals(startDate))  && (dateToMatchInString.before(endDate) || dateToMatchInString.equals(endDate))) {
+                // invoices dated 01-04-2020 and 30-04-2020 and drop 01-05-2020. A row whose date
+                // does not parse is left out.
+                if (dateToMatchInString != null && (dateToMatchInString.after(startDate) || dateToMatchInString.equals(startDate))  && (dateToMatchInString.before(endDate) || dateToMatchInString.equals(endDate))) {
                     nlist.add(arrayFilterList.get(i));
                 }
             }
