@@ -1,8 +1,10 @@
 package com.weldarix;
 
 import android.app.DatePickerDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -99,7 +101,12 @@ public class NewBiltyTest extends AppTestCase {
         click(form, R.id.tvAddData);
         assertEquals(form.getString(R.string.please_select_field, form.getString(R.string.person_liable_msg)), lastToast());
 
-        row(form.findViewById(R.id.rvPersonLiable), 0).findViewById(R.id.checkBoxProductName).performClick();
+        // Ticked, unticked and ticked again, the person liable stays ticked and counts.
+        RecyclerView liable = form.findViewById(R.id.rvPersonLiable);
+        for (int i = 0; i < 3; i++) {
+            row(liable, 0).findViewById(R.id.checkBoxProductName).performClick();
+        }
+        assertTrue(((CheckBox) row(liable, 0).findViewById(R.id.checkBoxProductName)).isChecked());
         fill(form, R.id.edtGoodValue, "5000");
         click(form, R.id.tvAddData);
         assertEquals(form.getString(R.string.validate_msg_gstin_consignee), lastToast());
@@ -148,6 +155,18 @@ public class NewBiltyTest extends AppTestCase {
         answerDialog(DialogInterface.BUTTON_POSITIVE);
         assertEquals("8.00", text(form, R.id.tvTotal));
         assertEquals(1, materials.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void gstinSuggestionsOfAnEarlierPrefixAreDroppedWhenOffline() {
+        HomeScreenTransporterActivity home = signIn(TRANSPORTER, TRANSPORTER_PASSWORD, HomeScreenTransporterActivity.class);
+        AddNewBillActivity form = openForm(home).get();
+        AutoCompleteTextView consignor = form.findViewById(R.id.edtGSTINConsigner);
+        consignor.setText("24AADF");
+        await(() -> consignor.getAdapter().getCount() == 1);
+        shadowOf((ConnectivityManager) form.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        consignor.setText("09BG");
+        await(() -> consignor.getAdapter().getCount() == 0);
     }
 
     private static ActivityController<AddNewBillActivity> openForm(HomeScreenTransporterActivity home) {

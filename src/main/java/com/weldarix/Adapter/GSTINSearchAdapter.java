@@ -47,6 +47,8 @@ public class GSTINSearchAdapter extends ArrayAdapter<PayLoad> implements Filtera
     }
 
     private APIService apiService = ApiUtils.getAPIService();
+    // The search sent last; a newer search cancels it, so an older answer can't replace a newer one.
+    private Call<BaseResponse<String>> searchCall;
 
     public GSTINSearchAdapter(@NonNull Context context, int resource, @NonNull List<PayLoad> objects, Integer isFor) {
         super(context, resource, objects);
@@ -135,23 +137,24 @@ public class GSTINSearchAdapter extends ArrayAdapter<PayLoad> implements Filtera
                 Filter.FilterResults filterResults = new Filter.FilterResults();
                 if (constraint != null) {
                     if (Util.isNetworkAvailable(context, true)) {
-                        // The search is enqueued asynchronously. performFiltering returns
-                        // resultList as it stands before the response arrives, and the callback
-                        // replaces resultList later.
+                        // The search is enqueued asynchronously. Its callback swaps in the new
+                        // list and notifies the adapter when the response arrives.
                         getSearchGSTIN(constraint.toString(), new GSTINResultCallback() {
                             @Override
                             public ArrayList<PayLoad> getResultSetData(ArrayList<PayLoad> list) {
-                                // The old list is cleared and the adapter notified before the
-                                // reference is swapped to the new response.
+                                // The old list is cleared, the reference is swapped to the new
+                                // response, and then the adapter is notified.
                                 clearList();
-                                notifyDataSetChanged();
                                 resultList = list;
+                                notifyDataSetChanged();
                                 return list;
                             }
                         });
                     }
-                    filterResults.values = resultList;
-                    filterResults.count = resultList.size();
+                    // The previous query's list is not this query's result, so the filter itself
+                    // reports none and publishResults clears it.
+                    filterResults.values = new ArrayList<PayLoad>();
+                    filterResults.count = 0;
                 }
                 return filterResults;
             }
@@ -177,7 +180,11 @@ public class GSTINSearchAdapter extends ArrayAdapter<PayLoad> implements Filtera
      */
     private ArrayList<String> getSearchGSTIN(String query, final GSTINResultCallback gstinResultCallback) {
         final ArrayList<String> arrayList = new ArrayList<>();
-        apiService.searchGSTIN(query).enqueue(new Callback<BaseResponse<String>>() {
+        if (searchCall != null) {
+            searchCall.cancel();
+        }
+        searchCall = apiService.searchGSTIN(query);
+        searchCall.enqueue(new Callback<BaseResponse<String>>() {
             @Override
             public void onResponse(Call<BaseResponse<String>> call, Response<BaseResponse<String>> response) {
                 // A 204 reply counts as successful but is not 200, so it shows the server message

@@ -14,6 +14,7 @@ import com.weldarix.Model.PersonLiableForPayingGst;
 import com.weldarix.R;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -72,28 +73,34 @@ public class LiableListAdapter extends RecyclerView.Adapter<LiableListAdapter.Vi
         String name = arrayList.get(position);
         holder.checkBoxProductName.setText("" + name);
 
-        // Only the row at mExpandedPosition is drawn checked; -1 means no row.
+        // Only the row at mExpandedPosition is drawn checked; -1 means no row. The listener of
+        // the row this holder showed before is dropped first, so drawing fires no listener.
         final boolean isExpanded = position == mExpandedPosition;
+        holder.checkBoxProductName.setOnCheckedChangeListener(null);
         holder.checkBoxProductName.setChecked(isExpanded);
 
         // With clicks off, no listener is attached and the checkbox is disabled. Its checked state
         // still comes from mExpandedPosition.
         if (setClickable) {
 
+            holder.checkBoxProductName.setClickable(true);
+            holder.checkBoxProductName.setEnabled(true);
             holder.checkBoxProductName.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
                     if (isChecked) {
 
-                        // Checking a row makes it the checked position and rebinds all rows, so
-                        // every other row is redrawn unchecked.
-                        mExpandedPosition = isExpanded ? -1 : position;
+                        // Checking a row makes it the checked position and the only set flag,
+                        // and rebinds all rows, so every other row is redrawn unchecked.
+                        mExpandedPosition = position;
+                        Collections.fill(arrayListBooleans, false);
                         notifyDataSetChanged();
 
                         arrayListBooleans.set(position, true);
                     } else {
 
+                        mExpandedPosition = -1;
                         arrayListBooleans.set(position, false);
                     }
                 }
@@ -131,6 +138,7 @@ public class LiableListAdapter extends RecyclerView.Adapter<LiableListAdapter.Vi
 
     public void clear() {
 
+        mExpandedPosition = -1;
         arrayListBooleans.clear();
 
         for (int position = 0; position < arrayList.size(); position++) {

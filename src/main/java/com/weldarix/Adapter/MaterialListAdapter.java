@@ -100,8 +100,8 @@ public class MaterialListAdapter extends RecyclerView.Adapter<MaterialListAdapte
             tvFToPay = view.findViewById(R.id.tvFToPayData);
 
 
-            // isHide is read only when a holder is created, so setHide reaches only holders
-            // created later. Rebinding does not re-run this constructor.
+            // isHide is read only when a holder is created. getItemViewType follows isHide, so
+            // after setHide the rows are shown by new holders built with the new value.
             if (isHide) {
                 ivDelete.setVisibility(View.GONE);
             } else {
@@ -179,6 +179,11 @@ public class MaterialListAdapter extends RecyclerView.Adapter<MaterialListAdapte
             e.printStackTrace();
         }
 
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return isHide ? 1 : 0;
     }
 
     @Override

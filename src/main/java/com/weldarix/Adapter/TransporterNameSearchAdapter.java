@@ -47,6 +47,8 @@ public class TransporterNameSearchAdapter extends ArrayAdapter<TransporterRespon
     }
 
     private APIService apiService = ApiUtils.getAPIService();
+    // The search sent last; a newer search cancels it, so an older answer can't replace a newer one.
+    private Call<BaseResponse<TransporterResponse>> searchCall;
 
     public TransporterNameSearchAdapter(@NonNull Context context, int resource, @NonNull List<TransporterResponse> objects, ProgressBar progressBar, String companyType) {
         super(context, resource, objects);
@@ -133,8 +135,10 @@ public class TransporterNameSearchAdapter extends ArrayAdapter<TransporterRespon
                             }
                         });
                     }
-                    filterResults.values = resultList;
-                    filterResults.count = resultList.size();
+                    // The previous query's list is not this query's result, so the filter itself
+                    // reports none and the dropdown closes until the answer arrives.
+                    filterResults.values = new ArrayList<TransporterResponse>();
+                    filterResults.count = 0;
                 }
                 return filterResults;
             }
@@ -162,7 +166,11 @@ public class TransporterNameSearchAdapter extends ArrayAdapter<TransporterRespon
                 progressBar.setVisibility(View.VISIBLE);
             }
         });
-        apiService.getTransporterCommonCompany(null, searhTransporter).enqueue(new Callback<BaseResponse<TransporterResponse>>() {
+        if (searchCall != null) {
+            searchCall.cancel();
+        }
+        searchCall = apiService.getTransporterCommonCompany(null, searhTransporter);
+        searchCall.enqueue(new Callback<BaseResponse<TransporterResponse>>() {
             @Override
             public void onResponse(Call<BaseResponse<TransporterResponse>> call, Response<BaseResponse<TransporterResponse>> response) {
                 progressBar.setVisibility(View.GONE);
