@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.weldarix.Model.BankDetailsData;
 import com.weldarix.R;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class BankListSpinnerAdapter extends ArrayAdapter<BankDetailsData> {
@@ -33,11 +34,13 @@ public class BankListSpinnerAdapter extends ArrayAdapter<BankDetailsData> {
     }
 
     /**
-     * This only changes this field. ArrayAdapter keeps its own reference, so the spinner keeps
-     * showing the old list.
+     * ArrayAdapter keeps the list given to the constructor, so the new banks are copied into that
+     * list, which notifies the spinner.
      */
     public void setObjects(List<BankDetailsData> objects) {
-        this.objects = objects;
+        List<BankDetailsData> banks = new ArrayList<>(objects);
+        clear();
+        addAll(banks);
     }
 
     /**

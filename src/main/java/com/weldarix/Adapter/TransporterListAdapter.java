@@ -84,7 +84,10 @@ public class TransporterListAdapter extends RecyclerView.Adapter<TransporterList
                 @Override
                 public void onClick(View view) {
 
-
+                    // A row being removed, or not yet laid out after a change, has no position.
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     Intent intent=new Intent(tableDataListActivity, CreateTransporterActivity.class);
                     intent.putExtra("dataString",gson.toJson(arrayFilterList.get(getAdapterPosition())));
                     intent.putExtra("isEnable",false);
