@@ -97,8 +97,8 @@ public class GSTINSearchAdapter extends ArrayAdapter<PayLoad> implements Filtera
             // Passing a null parent means the layout params of the row root are not applied from
             // the parent.
             rowview = inflater.inflate(R.layout.item_search_transporter, null, false);
-            holder.tvTransporterName = (TextView) rowview.findViewById(R.id.tvTransporterName);
-            holder.tvTransporterEmail = (TextView) rowview.findViewById(R.id.tvTransporterEmail);
+            holder.tvTransporterName = rowview.findViewById(R.id.tvTransporterName);
+            holder.tvTransporterEmail = rowview.findViewById(R.id.tvTransporterEmail);
 
             rowview.setTag(holder);
         } else {

@@ -78,7 +78,7 @@ public class TransporterListAdapter extends RecyclerView.Adapter<TransporterList
             tvGSTINNo = view.findViewById(R.id.tvGSTINNo);
             viewBackground = view.findViewById(R.id.view_background);
             viewBackground2 = view.findViewById(R.id.view_background2);
-            viewForeground = (RelativeLayout) view.findViewById(R.id.view_foreground);
+            viewForeground = view.findViewById(R.id.view_foreground);
 
             view.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -88,8 +88,8 @@ public class TransporterNameSearchAdapter extends ArrayAdapter<TransporterRespon
         if (rowview == null) {
             holder = new viewHolder();
             rowview = LayoutInflater.from(getContext()).inflate(R.layout.item_search_transporter, null, false);
-            holder.tvTransporterName = (TextView) rowview.findViewById(R.id.tvTransporterName);
-            holder.tvTransporterEmail = (TextView) rowview.findViewById(R.id.tvTransporterEmail);
+            holder.tvTransporterName = rowview.findViewById(R.id.tvTransporterName);
+            holder.tvTransporterEmail = rowview.findViewById(R.id.tvTransporterEmail);
             rowview.setTag(holder);
         } else {
             holder = (viewHolder) convertView.getTag();

@@ -250,17 +250,17 @@ public class LoginActivity extends BaseActivity {
         // or logout call.
         setDomainNameActivity = this;
         gson = new Gson();
-        tvUserPassword = (TextView) findViewById(R.id.tvUserPassword);
-        radioButtonTransporter = (RadioButton) findViewById(R.id.radioButtonTransporter);
-        radioButtonAdmin = (RadioButton) findViewById(R.id.radioButtonAdmin);
-        rgChoice = (RadioGroup) findViewById(R.id.rgChoice);
-        rlChoice = (RelativeLayout) findViewById(R.id.rlChoice);
-        editTextUserPassword = (EditText) findViewById(R.id.editTextUserPassword);
-        editTextUserName = (EditText) findViewById(R.id.editTextUserName);
-        tvLogout = (TextView) findViewById(R.id.tvLogout);
-        tvViewGoServer = (TextView) findViewById(R.id.tvViewGoServer);
-        tvNewRegistration = (TextView) findViewById(R.id.tvNewRegistration);
-        tvForgotPassword = (TextView) findViewById(R.id.tvForgotPassword);
+        tvUserPassword = findViewById(R.id.tvUserPassword);
+        radioButtonTransporter = findViewById(R.id.radioButtonTransporter);
+        radioButtonAdmin = findViewById(R.id.radioButtonAdmin);
+        rgChoice = findViewById(R.id.rgChoice);
+        rlChoice = findViewById(R.id.rlChoice);
+        editTextUserPassword = findViewById(R.id.editTextUserPassword);
+        editTextUserName = findViewById(R.id.editTextUserName);
+        tvLogout = findViewById(R.id.tvLogout);
+        tvViewGoServer = findViewById(R.id.tvViewGoServer);
+        tvNewRegistration = findViewById(R.id.tvNewRegistration);
+        tvForgotPassword = findViewById(R.id.tvForgotPassword);
         tvNewRegistration.setOnClickListener(new View.OnClickListener() {
 
             @Override

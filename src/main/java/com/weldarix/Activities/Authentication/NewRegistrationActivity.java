@@ -86,18 +86,18 @@ public class NewRegistrationActivity extends BaseActivity {
     }
 
     private void initView() {
-        tvToolbarTitle = (TextView) findViewById(R.id.tvToolbarTitle);
-        imageViewSelectedConsultant = (ImageView) findViewById(R.id.imageViewSelectedConsultant);
-        imageViewSelectedTransporter = (ImageView) findViewById(R.id.imageViewSelectedTransporter);
-        rlConsultant = (RelativeLayout) findViewById(R.id.rlConsultant);
+        tvToolbarTitle = findViewById(R.id.tvToolbarTitle);
+        imageViewSelectedConsultant = findViewById(R.id.imageViewSelectedConsultant);
+        imageViewSelectedTransporter = findViewById(R.id.imageViewSelectedTransporter);
+        rlConsultant = findViewById(R.id.rlConsultant);
         // The transporter card uses the rlNewTransport layout id.
-        rlTransporter = (RelativeLayout) findViewById(R.id.rlNewTransport);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        rlTransporter = findViewById(R.id.rlNewTransport);
+        toolbar = findViewById(R.id.toolbar);
         // The toolbar must be set as the action bar before getSupportActionBar(), which otherwise
         // returns null.
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        tvNext = (TextView) findViewById(R.id.tvNext);
+        tvNext = findViewById(R.id.tvNext);
         alignToolBarTitle(toolbar, tvToolbarTitle);
         gson = new Gson();
     }

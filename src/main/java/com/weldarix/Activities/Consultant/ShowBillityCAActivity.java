@@ -608,7 +608,7 @@ public class ShowBillityCAActivity extends BaseActivity implements GSTINResultCa
             for (int i = 0; i < liableListAdapter.getArrayList().size(); i++) {
                 selectedArrayList.add(false);
                 for (int j = 0; j < dataBill.getPersonLiableForPayingGst().size(); j++) {
-                    if (dataBill.getPersonLiableForPayingGst().get(j).getName().equals((String) liableListAdapter.getArrayList().get(i))) {
+                    if (dataBill.getPersonLiableForPayingGst().get(j).getName().equals(liableListAdapter.getArrayList().get(i))) {
                         selectedArrayList.set(i, true);
                     }
                 }

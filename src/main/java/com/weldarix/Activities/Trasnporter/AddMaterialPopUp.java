@@ -187,12 +187,12 @@ public class AddMaterialPopUp extends AppCompatActivity {
     private void initView() {
         gson = new Gson();
 
-        tvAdd = (TextView) findViewById(R.id.tvAdd);
-        edtNoOfPackage = (EditText) findViewById(R.id.edtNoOfPackage);
-        edtDescription = (EditText) findViewById(R.id.edtDescription);
-        edtWeightMain = (EditText) findViewById(R.id.edtWeightMain);
-        edtRate = (EditText) findViewById(R.id.edtRate);
+        tvAdd = findViewById(R.id.tvAdd);
+        edtNoOfPackage = findViewById(R.id.edtNoOfPackage);
+        edtDescription = findViewById(R.id.edtDescription);
+        edtWeightMain = findViewById(R.id.edtWeightMain);
+        edtRate = findViewById(R.id.edtRate);
 
-        tvValueFToPay = (TextView) findViewById(R.id.tvValueFToPay);
+        tvValueFToPay = findViewById(R.id.tvValueFToPay);
     }
 }

@@ -157,7 +157,7 @@ public class AddSignaturePopUp extends AppCompatActivity {
         apiService = ApiUtils.getAPIService();
         tableViewModel = ViewModelProviders.of(this).get(TableViewModel.class);
         tableViewModel.setLifecycleOwner(this);
-        llSign = (LinearLayout) findViewById(R.id.llSign);
+        llSign = findViewById(R.id.llSign);
         // The signature view is created in code and placed inside llSign. getSignature is later
         // given llSign.
         signatureView = new SignatureView(addSignaturePopUpActivity);

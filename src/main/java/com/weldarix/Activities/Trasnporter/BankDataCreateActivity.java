@@ -226,24 +226,24 @@ public class BankDataCreateActivity extends BaseActivity {
 
     public void initView() {
         gson = new Gson();
-        tRInfo = (RelativeLayout) findViewById(R.id.tRInfo);
-        activity_search_bank_ifsc_Button_search = (TextView) findViewById(R.id.activity_search_bank_ifsc_Button_search);
+        tRInfo = findViewById(R.id.tRInfo);
+        activity_search_bank_ifsc_Button_search = findViewById(R.id.activity_search_bank_ifsc_Button_search);
         apiService = ApiUtils.getAPIService();
-        ivReset = (ImageView) findViewById(R.id.ivReset);
-        tvBankError = (TextView) findViewById(R.id.tvBankError);
-        tvToolbarTitle = (TextView) findViewById(R.id.tvToolbarTitle);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        ivReset = findViewById(R.id.ivReset);
+        tvBankError = findViewById(R.id.tvBankError);
+        tvToolbarTitle = findViewById(R.id.tvToolbarTitle);
+        toolbar = findViewById(R.id.toolbar);
         // Must run before onCreate calls getSupportActionBar.
         setSupportActionBar(toolbar);
-        edtAccountNumber = (EditText) findViewById(R.id.edtAccountNumber);
-        tvBankAccountNumberDetails = (TextView) findViewById(R.id.tvBankAccountNumberDetails);
-        tvBankIFSCDetails = (TextView) findViewById(R.id.tvBankIFSCDetails);
-        tvBankAddress = (TextView) findViewById(R.id.tvBankAddress);
-        tvBankBranch = (TextView) findViewById(R.id.tvBankBranch);
-        tvBankName = (TextView) findViewById(R.id.tvBankName);
+        edtAccountNumber = findViewById(R.id.edtAccountNumber);
+        tvBankAccountNumberDetails = findViewById(R.id.tvBankAccountNumberDetails);
+        tvBankIFSCDetails = findViewById(R.id.tvBankIFSCDetails);
+        tvBankAddress = findViewById(R.id.tvBankAddress);
+        tvBankBranch = findViewById(R.id.tvBankBranch);
+        tvBankName = findViewById(R.id.tvBankName);
         tvToolbarTitle.setText(getString(R.string.bank_details));
-        edtIFSCNumber = (EditText) findViewById(R.id.edtIFSCNumber);
-        ivToolbar = (ImageView) findViewById(R.id.ivToolbar);
+        edtIFSCNumber = findViewById(R.id.edtIFSCNumber);
+        ivToolbar = findViewById(R.id.ivToolbar);
         ivToolbar.setVisibility(View.GONE);
     }
 
