@@ -40,7 +40,6 @@ public class GSTINSearchAdapter extends ArrayAdapter<PayLoad> implements Filtera
     private GSTINClickInterface gstinClickInterface;
     Gson gson;
     Integer isFor;
-    String comapanyData;
 
     private class viewHolder {
         TextView tvTransporterEmail, tvTransporterName;
@@ -55,7 +54,6 @@ public class GSTINSearchAdapter extends ArrayAdapter<PayLoad> implements Filtera
         this.context = context;
         gson = new Gson();
         this.isFor = isFor;
-        comapanyData = comapanyData;
         resultList = new ArrayList<PayLoad>();
         // The context must implement GSTINClickInterface, otherwise the cast throws
         // ClassCastException.
@@ -199,11 +197,7 @@ public class GSTINSearchAdapter extends ArrayAdapter<PayLoad> implements Filtera
                                 PayLoad model = gson.fromJson(response.body().getPayload().get(i), PayLoad.class);
                                 payLoad.add(model);
                             } catch (Exception e) {
-                                try {
-                                    e.printStackTrace();
-                                } catch (Exception e1) {
-                                    e1.printStackTrace();
-                                }
+                                e.printStackTrace();
                             }
                         }
                     }

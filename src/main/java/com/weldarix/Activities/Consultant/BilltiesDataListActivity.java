@@ -50,7 +50,6 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 import retrofit2.Call;
@@ -179,17 +178,6 @@ public class BilltiesDataListActivity extends BaseActivity {
                             BilityTransporterResponse myData = gson.fromJson(dataArrayList.get(i).getDataString(), BilityTransporterResponse.class);
                             myListResponsel.add(myData);
                         }
-                        JSONObject myObject = new JSONObject();
-                        try {
-                            // spinnerArrayAdapter stays null until the transporter list has loaded.
-                            if (spinnerArrayAdapter != null) {
-                                myObject.put("company_name", spinnerArrayAdapter.getItem(spSelectTransporter.getSelectedItemPosition()).getTradeName());
-                            }
-                        } catch (JSONException e) {
-                            e.printStackTrace();
-                        }
-
-
                         // The files go to an WeldaRix folder in external storage. The folder is
                         // created only if it does not exist, so success stays false when it is
                         // already there.
@@ -695,27 +683,21 @@ public class BilltiesDataListActivity extends BaseActivity {
                                     RecyclerView.ViewHolder viewHolder, float dX, float dY,
                                     int actionState, boolean isCurrentlyActive) {
                 if (actionState == ItemTouchHelper.ACTION_STATE_SWIPE) {
-                    View itemView = viewHolder.itemView;
                     final DataListAdapter.ViewHolder holder = (DataListAdapter.ViewHolder) viewHolder;
                     // A positive dX is a right swipe (delete) and shows viewBackground2. A left
                     // swipe shows viewBackground. Only the foreground view moves, so the
                     // background chosen here stays visible underneath.
                     if (dX > 0) {
-                        DataListAdapter.ViewHolder itemHolder = (DataListAdapter.ViewHolder) viewHolder;
-                        itemHolder.viewBackground.setVisibility(View.GONE);
-                        itemHolder.viewBackground2.setVisibility(View.VISIBLE);
-
-                        int left = itemView.getLeft();
+                        holder.viewBackground.setVisibility(View.GONE);
+                        holder.viewBackground2.setVisibility(View.VISIBLE);
 
                         final View foregroundView = holder.viewForeground;
 
                         getDefaultUIUtil().onDraw(c, recyclerView, foregroundView, dX, dY,
                                 actionState, isCurrentlyActive);
                     } else {
-                        DataListAdapter.ViewHolder itemHolder = (DataListAdapter.ViewHolder) viewHolder;
-                        itemHolder.viewBackground.setVisibility(View.VISIBLE);
-                        itemHolder.viewBackground2.setVisibility(View.GONE);
-                        int right = itemView.getRight();
+                        holder.viewBackground.setVisibility(View.VISIBLE);
+                        holder.viewBackground2.setVisibility(View.GONE);
                         final View foregroundView = holder.viewForeground;
                         getDefaultUIUtil().onDraw(c, recyclerView, foregroundView, dX, dY,
                                 actionState, isCurrentlyActive);

@@ -190,7 +190,6 @@ public class CreateTransporterActivity extends BaseActivity implements GSTINResu
         } catch (Exception e) {
             e.printStackTrace();
             stopProgressDialog();
-            stopProgressDialog();
         }
     }
 

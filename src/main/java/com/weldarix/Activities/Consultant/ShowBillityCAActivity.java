@@ -43,7 +43,6 @@ import com.weldarix.Adapter.interfaceAdapter.GSTINClickInterface;
 import com.weldarix.Adapter.interfaceAdapter.GSTINResultCallback;
 import com.weldarix.Database.ViewModel.TableViewModel;
 import com.weldarix.Model.BankDetailsData;
-import com.weldarix.Model.BankRequestModel;
 import com.weldarix.Model.BaseResponse;
 import com.weldarix.Model.BilityTransporterResponse;
 import com.weldarix.Model.Material;
@@ -286,7 +285,6 @@ public class ShowBillityCAActivity extends BaseActivity implements GSTINResultCa
 
         } catch (Exception ex) {
             ex.printStackTrace();
-            stopProgressDialog();
             stopProgressDialog();
         }
     }
@@ -710,7 +708,6 @@ public class ShowBillityCAActivity extends BaseActivity implements GSTINResultCa
                 // within int range. validation() only checks that the field is non-empty.
                 data.setGoodValues(Integer.valueOf(edtGoodValue.getText().toString()));
 
-                data.setSignature(data.getSignature());
                 // Deleted materials are sent together with the current ones. The server receives
                 // both lists in a single field.
                 List<Material> materials = new ArrayList<>();
@@ -751,10 +748,6 @@ public class ShowBillityCAActivity extends BaseActivity implements GSTINResultCa
         try {
             apiService = ApiUtils.getAPIService();
             showProgressDialog(showBillityCAActivity);
-
-            BankRequestModel bankRequestModel = new BankRequestModel();
-            bankRequestModel.setCompanyId(getUserLoginData().getCompanyId());
-
 
             retrofit2.Call<BaseResponse<BankDetailsData>> createCall = apiService.getBankDetailsByID(getTokenResponse().getAccessToken(),
                     selectedId);

@@ -386,7 +386,6 @@ public class TransporterListActivity extends BaseActivity {
                                     RecyclerView.ViewHolder viewHolder,
                                     float dX, float dY, int actionState, boolean isCurrentlyActive) {
                 if (actionState == ItemTouchHelper.ACTION_STATE_SWIPE) {
-                    View itemView = viewHolder.itemView;
                     // A positive dX is a rightward swipe and shows viewBackground2. Any other dX
                     // shows viewBackground.
                     if (dX > 0) {
@@ -394,7 +393,6 @@ public class TransporterListActivity extends BaseActivity {
                         final View foregroundView1 = holder.viewForeground;
                         holder.viewBackground.setVisibility(View.GONE);
                         holder.viewBackground2.setVisibility(View.VISIBLE);
-                        float right_position = itemView.getLeft() + dX;
                         getDefaultUIUtil().onDraw(c, recyclerView, foregroundView1, dX, dY,
                                 actionState, isCurrentlyActive);
                     } else {
@@ -402,7 +400,6 @@ public class TransporterListActivity extends BaseActivity {
                         holder.viewBackground.setVisibility(View.VISIBLE);
                         holder.viewBackground2.setVisibility(View.GONE);
                         final View foregroundView1 = holder.viewForeground;
-                        float right_position = itemView.getRight() + dX;
                         getDefaultUIUtil().onDraw(c, recyclerView, foregroundView1, dX, dY,
                                 actionState, isCurrentlyActive);
                     }

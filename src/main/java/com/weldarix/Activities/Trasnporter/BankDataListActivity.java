@@ -351,7 +351,6 @@ public class BankDataListActivity extends BaseActivity {
             public void onChildDraw(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
 
                 if (actionState == ItemTouchHelper.ACTION_STATE_SWIPE) {
-                    View itemView = viewHolder.itemView;
                     // A positive dX is a rightward swipe and shows the second background. A
                     // leftward swipe shows the first one.
                     if (dX > 0) {
@@ -359,15 +358,12 @@ public class BankDataListActivity extends BaseActivity {
                         ((DataListAdapter.ViewHolder) viewHolder).viewBackground.setVisibility(View.GONE);
                         ((DataListAdapter.ViewHolder) viewHolder).viewBackground2.setVisibility(View.VISIBLE);
 
-                        int left = itemView.getLeft();
                         getDefaultUIUtil().onDraw(c, recyclerView, viewForeground, dX, dY,
                                 actionState, isCurrentlyActive);
                     } else {
                         final RelativeLayout viewForeground = ((DataListAdapter.ViewHolder) viewHolder).viewForeground;
                         ((DataListAdapter.ViewHolder) viewHolder).viewBackground.setVisibility(View.VISIBLE);
                         ((DataListAdapter.ViewHolder) viewHolder).viewBackground2.setVisibility(View.GONE);
-                        int right = itemView.getRight();
-
                         getDefaultUIUtil().onDraw(c, recyclerView, viewForeground, dX, dY,
                                 actionState, isCurrentlyActive);
                     }

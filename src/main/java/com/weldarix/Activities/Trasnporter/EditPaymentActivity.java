@@ -680,7 +680,6 @@ public class EditPaymentActivity extends BaseActivity implements GSTINResultCall
                 // The goods value must be an integer string here; validation() only checks that it
                 // is not empty.
                 data.setGoodValues(Integer.valueOf(edtGoodValue.getText().toString()));
-                data.setSignature(data.getSignature());
                 // Deleted materials are sent along with the current ones, so the update carries
                 // the deletions to the server.
                 List<Material> list_total_material = new ArrayList<>();

@@ -75,9 +75,7 @@ public class ForgotPassword extends AppCompatActivity {
     public TokenResponse getTokenResponse() {
         Gson gson = new Gson();
         String json = getStringFromUserDefaults(getString(R.string.token_response));
-        TokenResponse tokenResponse;
-        tokenResponse = gson.fromJson(json, TokenResponse.class);
-        return tokenResponse;
+        return gson.fromJson(json, TokenResponse.class);
     }
 
     public String getStringFromUserDefaults(String key) {

@@ -216,7 +216,6 @@ public class HomeScreenTransporterActivity extends BaseActivity {
         } catch (Exception ex) {
             ex.printStackTrace();
             stopProgressDialog();
-            stopProgressDialog();
         }
     }
 

@@ -296,9 +296,6 @@ public class TableDataListActivity extends BaseActivity {
                     // Filtering needs both dates. The server receives fromDateString and
                     // toDateString, not the dd-MM-yyyy text shown in the views.
                     if (toDateString != null && fromDateString != null){
-                        JSONObject jsonObject = new JSONObject();
-                        jsonObject.put("start", tvFromDate.getText().toString());
-                        jsonObject.put("end", tvToDate.getText().toString());
                         if (Util.isNetworkAvailable(tableDataListActivity, true)) {
                             getDataFromServer(fromDateString, toDateString);
                         }
@@ -525,8 +522,6 @@ public class TableDataListActivity extends BaseActivity {
             public void onChildDraw(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder,
                                     float dX, float dY, int actionState, boolean isCurrentlyActive) {
                 if (actionState == ItemTouchHelper.ACTION_STATE_SWIPE) {
-                    View itemView = viewHolder.itemView;
-
                     // A positive dX is a right swipe and shows viewBackground2. A left swipe shows
                     // viewBackground instead.
                     if (dX > 0) {
@@ -534,7 +529,6 @@ public class TableDataListActivity extends BaseActivity {
                         final RelativeLayout foregroundView = ((DataListAdapter.ViewHolder) viewHolder).viewForeground;
                         ((DataListAdapter.ViewHolder) viewHolder).viewBackground.setVisibility(View.GONE);
                         ((DataListAdapter.ViewHolder) viewHolder).viewBackground2.setVisibility(View.VISIBLE);
-                        itemView.getLeft();
                         getDefaultUIUtil().onDraw(c, recyclerView, foregroundView, dX, dY,
                                 actionState, isCurrentlyActive);
                     } else {
@@ -542,8 +536,6 @@ public class TableDataListActivity extends BaseActivity {
                         ((DataListAdapter.ViewHolder) viewHolder).viewBackground2.setVisibility(View.GONE);
 
                         final RelativeLayout foregroundView = ((DataListAdapter.ViewHolder) viewHolder).viewForeground;
-
-                        itemView.getRight();
 
                         getDefaultUIUtil().onDraw(c, recyclerView, foregroundView, dX, dY,
                                 actionState, isCurrentlyActive);
