@@ -7,6 +7,7 @@ import android.util.Log;
 
 import com.weldarix.Database.Dao.TableDataDao;
 import com.weldarix.Model.PayingTableData;
+import com.weldarix.classes.Constants;
 
 import java.util.List;
 
@@ -67,13 +68,13 @@ public class TableDataRepository extends AppRepository {
         protected Long doInBackground(final PayingTableData... params) {
             // Any other operationValue does nothing and returns null.
             switch (operationValue) {
-                case 0:
+                case Constants.DB_OPERATION_INSERT:
                     Long id = mAsyncTaskDao.insert(params[0]);
                     Log.e("Insert customer", id+"");
                     return id;
-                case 1:
+                case Constants.DB_OPERATION_UPADATE:
                     return Long.valueOf(mAsyncTaskDao.update(params[0]));
-                case 2:
+                case Constants.DB_OPERATION_DELETE:
                     return Long.valueOf(mAsyncTaskDao.delete(params[0]));
             }
             return null;
