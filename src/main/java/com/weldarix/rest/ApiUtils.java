@@ -21,8 +21,8 @@ public class ApiUtils {
     public static final String SEARCH_GSTIN = "verify/search/gstin";
     public static final String DOWNLOAD_INVOICE = "invoice/pdf/download";
     public static final String CREATE_TRANSPORTER_COMPANY = "company/transportor/create";
-    public static final String GET_TRANSPORTER_COMPANY = " company/retrieve";
-    public static final String UPDATE_COMPANY = " company/update";
+    public static final String GET_TRANSPORTER_COMPANY = "company/retrieve";
+    public static final String UPDATE_COMPANY = "company/update";
 
 
     public static final String CREATE_TRANSPORTER_BILITY = "invoice/create";
@@ -33,7 +33,7 @@ public class ApiUtils {
     public static final String GET_TRANSPORTER_LIST = "company/retrieve";
     public static final String GET_COMMEN_TRANSPORTER_LIST = "common/company/retrieve";
 
-    public static final String FORGOT_PASSWORD = " auth/forgot/password/sendmail";
+    public static final String FORGOT_PASSWORD = "auth/forgot/password/sendmail";
     public static final String GET_BANK_LIST = "bank/details/retrieve";
     public static final String CREATE_USER = "common/user/create";
     public static final String GET_BANK_BY_ID = "/bank/details/bankdetails";
