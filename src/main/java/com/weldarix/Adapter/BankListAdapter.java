@@ -75,8 +75,8 @@ public class BankListAdapter extends RecyclerView.Adapter<BankListAdapter.ViewHo
      * Only arrayOriginalList is touched. The new item reaches arrayFilterList only while both
      * fields still point to the same list.
      */
-    public void insertOfferAtPos(BankDetailsData dtoUpdateOffer, int pos) {
-        arrayOriginalList.add(pos, dtoUpdateOffer);
+    public void insertItemAtPos(BankDetailsData bankDetailsData, int pos) {
+        arrayOriginalList.add(pos, bankDetailsData);
         notifyItemInserted(pos);
     }
 

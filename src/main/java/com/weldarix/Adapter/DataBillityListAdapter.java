@@ -62,10 +62,10 @@ public class DataBillityListAdapter extends RecyclerView.Adapter<DataBillityList
     /**
      * The item is added to both fields at the same index, once when they share one list.
      */
-    public void insertOfferAtPos(PayingTableData dtoUpdateOffer, int pos) {
-        arrayOriginalList.add(pos, dtoUpdateOffer);
+    public void insertItemAtPos(PayingTableData tableData, int pos) {
+        arrayOriginalList.add(pos, tableData);
         if (arrayFilterList != arrayOriginalList) {
-            arrayFilterList.add(pos, dtoUpdateOffer);
+            arrayFilterList.add(pos, tableData);
         }
         notifyItemInserted(pos);
     }

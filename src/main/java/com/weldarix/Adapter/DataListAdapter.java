@@ -91,7 +91,7 @@ public class DataListAdapter extends RecyclerView.Adapter<DataListAdapter.ViewHo
      * The item goes into the bound list and, while a filter result is shown, into the filter
      * source too, so the next filter still finds it.
      */
-    public void insertOfferAtPos(PayingTableData tableData, int pos) {
+    public void insertItemAtPos(PayingTableData tableData, int pos) {
         arrayOriginalList.add(pos, tableData);
         if (arrayFilterList != arrayOriginalList) {
             arrayFilterList.add(pos, tableData);

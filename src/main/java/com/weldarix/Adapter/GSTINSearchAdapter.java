@@ -112,7 +112,7 @@ public class GSTINSearchAdapter extends ArrayAdapter<PayLoad> implements Filtera
                 if (gstinClickInterface != null) {
                     // The receiver gets the whole current list plus the row index and isFor, so it
                     // can read the chosen entry itself.
-                    gstinClickInterface.onExaminerClick(resultList, position, isFor);
+                    gstinClickInterface.onSuggestionClick(resultList, position, isFor);
                 }
             }
         });

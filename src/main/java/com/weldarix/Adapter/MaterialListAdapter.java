@@ -59,7 +59,7 @@ public class MaterialListAdapter extends RecyclerView.Adapter<MaterialListAdapte
     /**
      * position must be within 0..size. The total is recomputed after the insert.
      */
-    public void insertOfferAtPos(Material material, int position) {
+    public void insertItemAtPos(Material material, int position) {
 
         arrayFilterList.add(position, material);
 

@@ -55,7 +55,7 @@ public class TransporterListAdapter extends RecyclerView.Adapter<TransporterList
         return new ViewHolder(view);
     }
 
-    public void insertOfferAtPos(TransporterResponse transporterResponse, int position) {
+    public void insertItemAtPos(TransporterResponse transporterResponse, int position) {
 
         arrayOriginalList.add(position, transporterResponse);
         // both fields usually refer to the same list; insert only once then

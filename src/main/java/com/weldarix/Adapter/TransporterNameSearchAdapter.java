@@ -102,7 +102,7 @@ public class TransporterNameSearchAdapter extends ArrayAdapter<TransporterRespon
             @Override
             public void onClick(View v) {
                 if (transporterClickInterface != null) {
-                    transporterClickInterface.onExaminerClick(resultList, position);
+                    transporterClickInterface.onSuggestionClick(resultList, position);
                 }
             }
         });

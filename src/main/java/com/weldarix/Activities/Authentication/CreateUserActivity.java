@@ -120,7 +120,7 @@ public class CreateUserActivity extends BaseActivity implements TransporterResul
     }
 
     @Override
-    public void onExaminerClick(List<TransporterResponse> transporters, int pos) {
+    public void onSuggestionClick(List<TransporterResponse> transporters, int pos) {
         transporterResponse = transporters.get(pos);
         edtEnterFirm.setText(transporterResponse.getTradeName());
 
@@ -270,7 +270,7 @@ public class CreateUserActivity extends BaseActivity implements TransporterResul
 
         //edittext for search
         edtEnterFirm = findViewById(R.id.edtEnterFirm);
-        // Picks from this adapter come back through onExaminerClick.
+        // Picks from this adapter come back through onSuggestionClick.
         edtEnterFirm.setAdapter(transporterNameSearchAdapter);
 
         editFirstName = findViewById(R.id.editFirstName);

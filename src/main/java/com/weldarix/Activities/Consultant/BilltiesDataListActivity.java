@@ -556,10 +556,10 @@ public class BilltiesDataListActivity extends BaseActivity {
         super.yesNoAlertDialogPositiveResponse(requestCode);
         // Request code 5 is the delete confirmation started by a right swipe.
         if (requestCode == 5) {
-            // The item is read at deletePos before removeItem runs, so archiveOffer gets the row
+            // The item is read at deletePos before removeItem runs, so archiveItem gets the row
             // being removed. Swapping these two lines would pass the row that moved into that
             // slot.
-            archiveOffer(dataListAdapter.getArrayOriginalList().get(deletePos), deletePos);
+            archiveItem(dataListAdapter.getArrayOriginalList().get(deletePos), deletePos);
             dataListAdapter.removeItem(deletePos);
         }
     }
@@ -568,7 +568,7 @@ public class BilltiesDataListActivity extends BaseActivity {
      * Removes the row visually at once and offers UNDO. The timer below commits the database
      * delete.
      */
-    private void archiveOffer(PayingTableData offerModel, final int pos) {
+    private void archiveItem(PayingTableData tableData, final int pos) {
 
         // The local delete is committed only if the user does not undo within 5 seconds
         CountDownTimer countDownTimer = new CountDownTimer(5000, 5000) {
@@ -579,11 +579,11 @@ public class BilltiesDataListActivity extends BaseActivity {
             @Override
             public void onFinish() {
                 // This reads the row at the current deletePos when the timer fires, not the
-                // offerModel captured here.
+                // tableData captured here.
                 tableViewModel.doCurdOperation(dataListAdapter.getArrayOriginalList().get(deletePos), Constants.DB_OPERATION_DELETE);
             }
         }.start();
-        BilityTransporterResponse myResponse = gson.fromJson(offerModel.getDataString(), BilityTransporterResponse.class);
+        BilityTransporterResponse myResponse = gson.fromJson(tableData.getDataString(), BilityTransporterResponse.class);
         Snackbar snackbar = Snackbar
                 .make(rvProductsList, myResponse.getTruckNumber() + " removed from list!", Snackbar.LENGTH_LONG);
         snackbar.setDuration(5000);
@@ -592,7 +592,7 @@ public class BilltiesDataListActivity extends BaseActivity {
             public void onClick(View view) {
                 // Undo restores the row at its old position and writes an insert, and cancelling
                 // the timer stops the delayed delete.
-                undoOffer(offerModel, pos);
+                undoItem(tableData, pos);
                 countDownTimer.cancel();
             }
         });
@@ -603,9 +603,9 @@ public class BilltiesDataListActivity extends BaseActivity {
     /**
      * Puts the row back at pos in the adapter and inserts it into the local table.
      */
-    private void undoOffer(PayingTableData offerModel, int pos) {
-        dataListAdapter.insertOfferAtPos(offerModel, pos);
-        tableViewModel.doCurdOperation(offerModel, Constants.DB_OPERATION_INSERT);
+    private void undoItem(PayingTableData tableData, int pos) {
+        dataListAdapter.insertItemAtPos(tableData, pos);
+        tableViewModel.doCurdOperation(tableData, Constants.DB_OPERATION_INSERT);
     }
 
 

@@ -542,7 +542,7 @@ public class CreateTransporterActivity extends BaseActivity implements GSTINResu
 
         //********************* AUTOCOMPLETE SETUP **********************
         ArrayList<PayLoad> gstinListConsignee = new ArrayList<>();
-        // Result type 1 marks these suggestions as GSTINs. onExaminerClick acts only on type 1.
+        // Result type 1 marks these suggestions as GSTINs. onSuggestionClick acts only on type 1.
         gstinSearchAdapterConsignee = new GSTINSearchAdapter(createTransporterActivity, R.layout.item_material_list, gstinListConsignee, 1);
         edtGSTIN.setAdapter(gstinSearchAdapterConsignee);
     }
@@ -704,7 +704,7 @@ public class CreateTransporterActivity extends BaseActivity implements GSTINResu
     }
 
     @Override
-    public void onExaminerClick(List<PayLoad> queryResult, int position, Integer resultType) {
+    public void onSuggestionClick(List<PayLoad> queryResult, int position, Integer resultType) {
         PayLoad obj = queryResult.get(position);
         hideSoftKeyboard();
 

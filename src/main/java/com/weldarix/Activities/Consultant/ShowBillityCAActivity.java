@@ -878,7 +878,7 @@ public class ShowBillityCAActivity extends BaseActivity implements GSTINResultCa
 
 
         addStringData();
-        // The last argument tags the adapter: 1 is consignee and 2 is consigner. onExaminerClick
+        // The last argument tags the adapter: 1 is consignee and 2 is consigner. onSuggestionClick
         // uses it to decide which fields to fill.
         gstinSearchAdapterConsignee = new GSTINSearchAdapter(showBillityCAActivity, R.layout.item_material_list, new ArrayList<PayLoad>(), 1);
 
@@ -910,7 +910,7 @@ public class ShowBillityCAActivity extends BaseActivity implements GSTINResultCa
     }
 
     @Override
-    public void onExaminerClick(List<PayLoad> payLoadList, int position, Integer gstinFrom) {
+    public void onSuggestionClick(List<PayLoad> payLoadList, int position, Integer gstinFrom) {
         PayLoad payLoadData = payLoadList.get(position);
         hideSoftKeyboard();
         if (gstinFrom == 1) {

@@ -280,14 +280,14 @@ public class TransporterListActivity extends BaseActivity {
         super.yesNoAlertDialogPositiveResponse(requestCode);
         // deletePos stays -1 until a row is chosen for removal, and then there is none to remove.
         if (requestCode == 5 && deletePos != -1) {
-            // archiveOffer reads the item before removeItem drops it from the list, so these two
+            // archiveItem reads the item before removeItem drops it from the list, so these two
             // calls must stay in this order.
-            archiveOffer(dataListAdapter.getArrayOriginalList().get(deletePos), deletePos);
+            archiveItem(dataListAdapter.getArrayOriginalList().get(deletePos), deletePos);
             dataListAdapter.removeItem(deletePos);
         }
     }
 
-    private void archiveOffer(TransporterResponse data, int position) {
+    private void archiveItem(TransporterResponse data, int position) {
         // The five-second timer matches the snackbar duration set below, and UNDO cancels it.
         CountDownTimer countDownTimer = new CountDownTimer(5000, 5000) {
             public void onTick(long millisUntilFinished) {
@@ -308,7 +308,7 @@ public class TransporterListActivity extends BaseActivity {
             public void onClick(View view) {
 
                 // undo is selected, restore the deleted item
-                undoOffer(data, position);
+                undoItem(data, position);
                 countDownTimer.cancel();
 
             }
@@ -318,8 +318,8 @@ public class TransporterListActivity extends BaseActivity {
 
     }
 
-    private void undoOffer(TransporterResponse data, int index) {
-        dataListAdapter.insertOfferAtPos(data, index);
+    private void undoItem(TransporterResponse data, int index) {
+        dataListAdapter.insertItemAtPos(data, index);
     }
 
     private void initSwipe() {
@@ -339,8 +339,8 @@ public class TransporterListActivity extends BaseActivity {
 
                     if (viewHolder instanceof TransporterListAdapter.ViewHolder) {
                         // Swiping right opens the transporter for editing
-                        TransporterResponse swipedOffer = dataListAdapter.getArrayOriginalList().get(viewHolder.getAdapterPosition());
-                        String jsonData = gson.toJson(swipedOffer);
+                        TransporterResponse swipedTransporter = dataListAdapter.getArrayOriginalList().get(viewHolder.getAdapterPosition());
+                        String jsonData = gson.toJson(swipedTransporter);
                         Intent intent = new Intent(transporterListActivity, CreateTransporterActivity.class);
                         // The item is passed as JSON under "dataString", with "isEnable" set to
                         // true.

@@ -476,7 +476,7 @@ public class AddNewBillActivity extends BaseActivity implements GSTINResultCallb
         rlValidateGSTConsignee.setVisibility(View.GONE);
         rlValidateGSTConsigner.setVisibility(View.GONE);
         // The last argument, 1 for consignee and 2 for consigner, comes back as isConsignee in
-        // onExaminerClick. It must match the branches there.
+        // onSuggestionClick. It must match the branches there.
         gstinSearchAdapterConsignee = new GSTINSearchAdapter(homeScreenTransporterActivity, R.layout.item_material_list, new ArrayList<PayLoad>(), 1);
         gstinSearchAdapterConsigner = new GSTINSearchAdapter(homeScreenTransporterActivity, R.layout.item_material_list, new ArrayList<PayLoad>(), 2);
         edtEnterConsigneeGSTIN.setAdapter(gstinSearchAdapterConsignee);
@@ -706,7 +706,7 @@ public class AddNewBillActivity extends BaseActivity implements GSTINResultCallb
     }
 
     @Override
-    public void onExaminerClick(List<PayLoad> payload, int pos, Integer isConsignee) {
+    public void onSuggestionClick(List<PayLoad> payload, int pos, Integer isConsignee) {
         // Choosing a suggestion marks the GSTIN as checked without calling the validation API.
         PayLoad payLoadData = payload.get(pos);
         hideSoftKeyboard();

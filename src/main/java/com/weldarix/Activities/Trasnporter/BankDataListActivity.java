@@ -250,14 +250,14 @@ public class BankDataListActivity extends BaseActivity {
         if (requestCode == 5) {
             // The row is read before removeItem, so the item and its former position are still
             // available for undo.
-            BankDetailsData offer = bankListAdapter.getArrayOriginalList().get(deletePos);
-            archiveOffer(offer, deletePos);
+            BankDetailsData bankDetailsData = bankListAdapter.getArrayOriginalList().get(deletePos);
+            archiveItem(bankDetailsData, deletePos);
             bankListAdapter.removeItem(deletePos);
         }
     }
 
 
-    private void archiveOffer(BankDetailsData offer, int pos) {
+    private void archiveItem(BankDetailsData bankDetailsData, int pos) {
         // The interval equals the total, so onFinish fires once after 5 s and sends the delete to
         // the server, unless UNDO cancels the timer first.
         CountDownTimer timer = new CountDownTimer(5000, 5000) { //Show snackbar for 5 seconds and then delete.
@@ -265,22 +265,22 @@ public class BankDataListActivity extends BaseActivity {
             }
 
             public void onFinish() {
-                DeleteAndUndo(true, offer);
+                DeleteAndUndo(true, bankDetailsData);
             }
         };
         timer.start();
         // The snackbar label is the truck number, read by parsing the bank name field as JSON.
-        String nameOffer=gson.fromJson(offer.getBankName(),BilityTransporterResponse.class).getTruckNumber();
+        String truckNumber=gson.fromJson(bankDetailsData.getBankName(),BilityTransporterResponse.class).getTruckNumber();
         // setDuration(5000) overrides LENGTH_LONG, so the snackbar stays up as long as the timer
         // runs.
-        Snackbar snackbar = Snackbar.make(rvProductsList, nameOffer + " removed from list!", Snackbar.LENGTH_LONG)
+        Snackbar snackbar = Snackbar.make(rvProductsList, truckNumber + " removed from list!", Snackbar.LENGTH_LONG)
                 .setDuration(5000);
         snackbar.setAction("UNDO", new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Undo reinserts the row locally at its old position and cancels the timer, so no
                 // server call is made.
-                undoOffer(offer, pos);
+                undoItem(bankDetailsData, pos);
                 timer.cancel();
             }
         });
@@ -288,8 +288,8 @@ public class BankDataListActivity extends BaseActivity {
         snackbar.show();
     }
 
-    private void undoOffer(BankDetailsData offer, int position) {
-        bankListAdapter.insertOfferAtPos(offer, position);
+    private void undoItem(BankDetailsData bankDetailsData, int position) {
+        bankListAdapter.insertItemAtPos(bankDetailsData, position);
     }
 
     /**
@@ -378,9 +378,9 @@ public class BankDataListActivity extends BaseActivity {
      * Parses the bank name field into a BilityTransporterResponse, sets its deleted flag from
      * flag, and sends that object, not the BankDetailsData, to the update endpoint.
      */
-    private void DeleteAndUndo(Boolean flag, final BankDetailsData offer) {
+    private void DeleteAndUndo(Boolean flag, final BankDetailsData bankDetailsData) {
         try {
-            final BilityTransporterResponse data=gson.fromJson(offer.getBankName(),BilityTransporterResponse.class);
+            final BilityTransporterResponse data=gson.fromJson(bankDetailsData.getBankName(),BilityTransporterResponse.class);
             if (flag) {
                 data.setDeleted(true);
             } else {

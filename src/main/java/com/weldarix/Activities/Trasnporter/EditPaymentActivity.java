@@ -647,7 +647,7 @@ public class EditPaymentActivity extends BaseActivity implements GSTINResultCall
         edtEnterConsigneeGSTIN=findViewById(R.id.edtEnterConsigneeGSTIN);
         rvPersonLiable.setNestedScrollingEnabled(false);
         addStringData();
-        // The last argument tags the adapter: 1 for consignee, 2 for consignor. onExaminerClick
+        // The last argument tags the adapter: 1 for consignee, 2 for consignor. onSuggestionClick
         // branches on the same values.
         gstinSearchAdapterConsignee = new GSTINSearchAdapter(editPaymentActivity, R.layout.item_material_list, new ArrayList<PayLoad>(), 1);
         gstinSearchAdapterConsigner = new GSTINSearchAdapter(editPaymentActivity, R.layout.item_material_list, new ArrayList<PayLoad>(), 2);
@@ -810,7 +810,7 @@ public class EditPaymentActivity extends BaseActivity implements GSTINResultCall
     }
 
     @Override
-    public void onExaminerClick(List<PayLoad> list, int position, Integer isConsignee) {
+    public void onSuggestionClick(List<PayLoad> list, int position, Integer isConsignee) {
         PayLoad item = list.get(position);
         hideSoftKeyboard();
         if (isConsignee == 1) {

@@ -403,15 +403,15 @@ public class TableDataListActivity extends BaseActivity {
         super.yesNoAlertDialogPositiveResponse(requestCode);
         switch (requestCode) {
             case 5:
-                // Archive before removeItem. archiveOffer needs the row at deletePos, and removing
+                // Archive before removeItem. archiveItem needs the row at deletePos, and removing
                 // it first would shift every later index.
-                archiveOffer(dataListAdapter.getArrayOriginalList().get(deletePos), deletePos);
+                archiveItem(dataListAdapter.getArrayOriginalList().get(deletePos), deletePos);
                 dataListAdapter.removeItem(deletePos);
                 break;
         }
     }
 
-    private void archiveOffer(final PayingTableData offer, final int pos) {
+    private void archiveItem(final PayingTableData tableData, final int pos) {
         // The 5000 ms timer matches the snackbar's 5000 ms duration. The server delete runs only
         // if UNDO is not pressed within that window.
         final CountDownTimer timer = new CountDownTimer(5000, 5000) {
@@ -423,13 +423,13 @@ public class TableDataListActivity extends BaseActivity {
             @Override
             public void onFinish() {
                 //call API
-                DeleteAndUndo(true, offer);
+                DeleteAndUndo(true, tableData);
             }
         }.start();
 
         // The snackbar names the row by its truck number, parsed from the stored JSON.
-        String offerName = gson.fromJson(offer.getDataString(), BilityTransporterResponse.class).getTruckNumber();
-        Snackbar snackbar = Snackbar.make(rvProductsList, offerName + " removed from list!", Snackbar.LENGTH_LONG);
+        String truckNumber = gson.fromJson(tableData.getDataString(), BilityTransporterResponse.class).getTruckNumber();
+        Snackbar snackbar = Snackbar.make(rvProductsList, truckNumber + " removed from list!", Snackbar.LENGTH_LONG);
         // The duration is set to 5000 ms to match the timer, since LENGTH_LONG may be shorter.
         snackbar.setDuration(5000);
         snackbar.setAction("UNDO", new View.OnClickListener() {
@@ -437,7 +437,7 @@ public class TableDataListActivity extends BaseActivity {
             public void onClick(View view) {
                 // UNDO puts the row back at its old position, and cancelling the timer keeps the
                 // server update from being sent.
-                undoOffer(offer, pos);
+                undoItem(tableData, pos);
 
                 timer.cancel();
             }
@@ -448,8 +448,8 @@ public class TableDataListActivity extends BaseActivity {
         snackbar.show();
     }
 
-    private void undoOffer(PayingTableData offer, int pos) {
-        dataListAdapter.insertOfferAtPos(offer, pos);
+    private void undoItem(PayingTableData tableData, int pos) {
+        dataListAdapter.insertItemAtPos(tableData, pos);
     }
 
     private void initSwipe() {

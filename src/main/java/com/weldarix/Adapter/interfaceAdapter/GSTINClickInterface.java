@@ -8,5 +8,5 @@ import java.util.List;
  * Told when a GSTIN suggestion is picked. isFor is the tag the adapter was built with.
  */
 public interface GSTINClickInterface {
-    void onExaminerClick(List<PayLoad> payload, int pos, Integer isFor);
+    void onSuggestionClick(List<PayLoad> payload, int pos, Integer isFor);
 }

@@ -8,5 +8,5 @@ import java.util.List;
  * Told when a firm suggestion is picked.
  */
 public interface TransporterClickInterface {
-    void onExaminerClick(List<TransporterResponse> transporters, int pos);
+    void onSuggestionClick(List<TransporterResponse> transporters, int pos);
 }

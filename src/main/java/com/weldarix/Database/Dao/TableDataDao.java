@@ -24,10 +24,10 @@ public interface TableDataDao {
     Long insert(PayingTableData model);
 
     @Delete
-    int delete(PayingTableData customerData);
+    int delete(PayingTableData model);
 
     @Update
-    int update(PayingTableData customerInfoData);
+    int update(PayingTableData model);
 
     @Transaction
     @Query("SELECT * from payingdata")

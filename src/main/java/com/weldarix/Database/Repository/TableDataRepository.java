@@ -41,11 +41,11 @@ public class TableDataRepository extends AppRepository {
      * Blocks the caller until the background task finishes. For an insert it returns the row id
      * narrowed to int; for an update or delete it returns the number of rows changed.
      */
-    public Integer doOfferCrudOperation(PayingTableData payingTableData, int operationValue) {
+    public Integer doCrudOperation(PayingTableData payingTableData, int operationValue) {
         //SAVE = 0 /   UPDATE = 1 /   DELETE = 2
         Long id;
         try {
-            id = new doOnlineOfferCrudOperationAsyncTask(tableDataDao, operationValue).execute(payingTableData).get();
+            id = new CrudOperationAsyncTask(tableDataDao, operationValue).execute(payingTableData).get();
             // Any failure ends in the null return below, including an unknown operationValue,
             // which leaves id null.
             return id.intValue();
@@ -55,11 +55,11 @@ public class TableDataRepository extends AppRepository {
         return null;
     }
 
-    private static class doOnlineOfferCrudOperationAsyncTask extends AsyncTask<PayingTableData, Void, Long> {
+    private static class CrudOperationAsyncTask extends AsyncTask<PayingTableData, Void, Long> {
         private TableDataDao mAsyncTaskDao;
         int operationValue;
 
-        doOnlineOfferCrudOperationAsyncTask(TableDataDao daoAsyncTask, int operationValue) {
+        CrudOperationAsyncTask(TableDataDao daoAsyncTask, int operationValue) {
             mAsyncTaskDao = daoAsyncTask;
             this.operationValue = operationValue;
         }

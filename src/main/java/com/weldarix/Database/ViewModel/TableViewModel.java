@@ -53,7 +53,7 @@ public class TableViewModel extends AndroidViewModel
      */
     public Integer doCurdOperation(PayingTableData dataModel, int crudType)
     {
-        return appRepository.getTableDataRepository(application).doOfferCrudOperation(dataModel, crudType);
+        return appRepository.getTableDataRepository(application).doCrudOperation(dataModel, crudType);
     }
 
     public LiveData<List<PayingTableData>> getDataListLiveData()
