@@ -48,7 +48,7 @@ public class BankListAdapter extends RecyclerView.Adapter<BankListAdapter.ViewHo
     private List<BankDetailsData> arrayOriginalList;
     private List<BankDetailsData> arrayFilterList;
     private Activity activity;
-    private BankDataListActivity tableDataListActivity;
+    private BankDataListActivity bankDataListActivity;
     private ItemFilter mFilter = new ItemFilter();
     private Gson gson = new Gson();
 
@@ -56,11 +56,11 @@ public class BankListAdapter extends RecyclerView.Adapter<BankListAdapter.ViewHo
      * Both fields start as the same list instance. Until a filter result replaces
      * arrayOriginalList, a change made through one field shows up in the other.
      */
-    public BankListAdapter(Activity activity, List<BankDetailsData> arrayList, BankDataListActivity tableDataListActivity, BaseActivity baseActivity) {
+    public BankListAdapter(Activity activity, List<BankDetailsData> arrayList, BankDataListActivity bankDataListActivity, BaseActivity baseActivity) {
         this.arrayOriginalList = arrayList;
         this.arrayFilterList = arrayList;
         this.activity = activity;
-        this.tableDataListActivity = tableDataListActivity;
+        this.bankDataListActivity = bankDataListActivity;
         this.baseActivity = baseActivity;
     }
 
@@ -101,11 +101,11 @@ public class BankListAdapter extends RecyclerView.Adapter<BankListAdapter.ViewHo
     @Override
     public int getItemCount() {
         if (arrayOriginalList != null) {
-            if (tableDataListActivity != null) {
+            if (bankDataListActivity != null) {
                 if (arrayOriginalList.size() == 0) {
-                    tableDataListActivity.showNOData(true);
+                    bankDataListActivity.showNOData(true);
                 } else {
-                    tableDataListActivity.showNOData(false);
+                    bankDataListActivity.showNOData(false);
                 }
                 return arrayOriginalList.size();
             } else {

@@ -37,18 +37,18 @@ public class DataBillityListAdapter extends RecyclerView.Adapter<DataBillityList
     private List<PayingTableData> arrayOriginalList;
     private List<PayingTableData> arrayFilterList;
     private Activity activity;
-    private BilltiesDataListActivity tableDataListActivity;
+    private BilltiesDataListActivity billtiesDataListActivity;
     private ItemFilter mFilter = new ItemFilter();
     private Gson gson = new Gson();
 
     /**
      * Both fields start as the same list instance.
      */
-    public DataBillityListAdapter(Activity activity, List<PayingTableData> arrayList, BilltiesDataListActivity tableDataListActivity, BaseActivity baseActivity) {
+    public DataBillityListAdapter(Activity activity, List<PayingTableData> arrayList, BilltiesDataListActivity billtiesDataListActivity, BaseActivity baseActivity) {
         this.arrayOriginalList = arrayList;
         this.arrayFilterList = arrayList;
         this.activity = activity;
-        this.tableDataListActivity = tableDataListActivity;
+        this.billtiesDataListActivity = billtiesDataListActivity;
         this.baseActivity = baseActivity;
     }
 
@@ -90,16 +90,16 @@ public class DataBillityListAdapter extends RecyclerView.Adapter<DataBillityList
     }
 
     /**
-     * tableDataListActivity must be set. Every count query also switches its empty-state view.
+     * billtiesDataListActivity must be set. Every count query also switches its empty-state view.
      */
     @Override
     public int getItemCount() {
         if (arrayOriginalList != null) {
 
             if (arrayOriginalList.size() == 0) {
-                tableDataListActivity.showNOData(true);
+                billtiesDataListActivity.showNOData(true);
             } else {
-                tableDataListActivity.showNOData(false);
+                billtiesDataListActivity.showNOData(false);
             }
             return arrayOriginalList.size();
         } else return 0;
@@ -128,8 +128,8 @@ public class DataBillityListAdapter extends RecyclerView.Adapter<DataBillityList
         return arrayOriginalList;
     }
 
-    public void addData(PayingTableData bankDetailsData) {
-        arrayOriginalList.add(bankDetailsData);
+    public void addData(PayingTableData tableData) {
+        arrayOriginalList.add(tableData);
         notifyDataSetChanged();
     }
 
@@ -170,7 +170,7 @@ public class DataBillityListAdapter extends RecyclerView.Adapter<DataBillityList
                 public void onClick(View v) {
 
                     // rows are bound from arrayOriginalList, which holds the filtered items
-                    Intent intent1 = new Intent(tableDataListActivity, EditPaymentActivity.class);
+                    Intent intent1 = new Intent(billtiesDataListActivity, EditPaymentActivity.class);
                     intent1.putExtra("dataString", arrayOriginalList.get(getAdapterPosition()).getDataString());
                     // The edit screen opens with editing turned off, so tapping a row only views
                     // it.

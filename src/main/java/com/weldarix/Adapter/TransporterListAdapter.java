@@ -28,19 +28,19 @@ public class TransporterListAdapter extends RecyclerView.Adapter<TransporterList
     private List<TransporterResponse> arrayFilterList;
     private List<TransporterResponse> arrayOriginalList;
     private Activity activity;
-    private TransporterListActivity tableDataListActivity;
+    private TransporterListActivity transporterListActivity;
     BaseActivity baseActivity;
 
     /**
      * Both list fields start as the same list. setArrayOriginalList is the only other assignment
      * and sets them together, so in this class they always refer to one list.
      */
-    public TransporterListAdapter(Activity activity, List<TransporterResponse> arrayList, TransporterListActivity tableDataListActivity, BaseActivity baseActivity) {
+    public TransporterListAdapter(Activity activity, List<TransporterResponse> arrayList, TransporterListActivity transporterListActivity, BaseActivity baseActivity) {
 
         this.arrayFilterList = arrayList;
         arrayOriginalList = arrayList;
         this.activity = activity;
-        this.tableDataListActivity = tableDataListActivity;
+        this.transporterListActivity = transporterListActivity;
         this.baseActivity = baseActivity;
     }
 
@@ -88,7 +88,7 @@ public class TransporterListAdapter extends RecyclerView.Adapter<TransporterList
                     if (getAdapterPosition() == RecyclerView.NO_POSITION) {
                         return;
                     }
-                    Intent intent=new Intent(tableDataListActivity, CreateTransporterActivity.class);
+                    Intent intent=new Intent(transporterListActivity, CreateTransporterActivity.class);
                     intent.putExtra("dataString",gson.toJson(arrayFilterList.get(getAdapterPosition())));
                     intent.putExtra("isEnable",false);
                     activity.startActivity(intent);
@@ -125,10 +125,10 @@ public class TransporterListAdapter extends RecyclerView.Adapter<TransporterList
         if (arrayOriginalList != null) {
 
             if (arrayOriginalList.size() == 0) {
-                tableDataListActivity.showNOData(true);
+                transporterListActivity.showNOData(true);
             } else {
 
-                tableDataListActivity.showNOData(false);
+                transporterListActivity.showNOData(false);
             }
 
 

@@ -49,7 +49,6 @@ public class LoginActivity extends BaseActivity {
     private APIService apiService;
     private Type type;
     private Gson gson;
-    private LoginActivity setDomainNameActivity;
     private EditText editTextUserName, editTextUserPassword;
     private TextView tvUserPassword, tvNewRegistration, tvForgotPassword;
     private RadioGroup rgChoice;
@@ -205,9 +204,9 @@ public class LoginActivity extends BaseActivity {
                     // matches() compares the whole role against Constants.ROLE_CA as a regex. Any
                     // other role goes to the transporter home.
                     if (appManager.userInfo.getRole().matches(Constants.ROLE_CA)) {
-                        intent = new Intent(setDomainNameActivity, HomeScreenConsultantActivity.class);
+                        intent = new Intent(loginActivity, HomeScreenConsultantActivity.class);
                     } else
-                        intent = new Intent(setDomainNameActivity, HomeScreenTransporterActivity.class);
+                        intent = new Intent(loginActivity, HomeScreenTransporterActivity.class);
                     startActivity(intent);
                     // Removes the login screen from the back stack once a home screen opens.
                     finish();
@@ -246,9 +245,6 @@ public class LoginActivity extends BaseActivity {
     }
 
     private void initView() {
-        // Later callbacks use this field as their Context, so initView must run before any login
-        // or logout call.
-        setDomainNameActivity = this;
         gson = new Gson();
         tvUserPassword = findViewById(R.id.tvUserPassword);
         radioButtonTransporter = findViewById(R.id.radioButtonTransporter);
@@ -300,9 +296,9 @@ public class LoginActivity extends BaseActivity {
         storeStringInUserDefaults(Constants.ADMIN_TOKEN, "");
         getUserDefaultEditor().clear();
         getUserDefaultEditor().apply();
-        AppDatabase.deleteAllTables(setDomainNameActivity);
+        AppDatabase.deleteAllTables(loginActivity);
 
-        Intent intent = new Intent(setDomainNameActivity, SplashActivity.class);
+        Intent intent = new Intent(loginActivity, SplashActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
     }
@@ -312,10 +308,10 @@ public class LoginActivity extends BaseActivity {
      */
     public Boolean validation() {
         if (TextUtils.isEmpty(editTextUserName.getText().toString())) {
-            Util.showToastShort(setDomainNameActivity, getString(R.string.please_enter_field, getString(R.string.transporter_name)));
+            Util.showToastShort(loginActivity, getString(R.string.please_enter_field, getString(R.string.transporter_name)));
             return false;
         } else if (TextUtils.isEmpty(editTextUserPassword.getText().toString())) {
-            Util.showToastShort(setDomainNameActivity, getString(R.string.please_enter_field, getString(R.string.password)));
+            Util.showToastShort(loginActivity, getString(R.string.please_enter_field, getString(R.string.password)));
             return false;
         } else
             return true;

@@ -319,12 +319,12 @@ public class BilltiesDataListActivity extends BaseActivity {
      */
     private void getMyTransporterDataFromServer() {
         try {
-            GetListReqWithParentId loginRequest = new GetListReqWithParentId();
-            loginRequest.setLimit(100);
-            loginRequest.setOffset(0);
-            loginRequest.setParent_id(getUserLoginData().getCompanyId());
+            GetListReqWithParentId listRequest = new GetListReqWithParentId();
+            listRequest.setLimit(100);
+            listRequest.setOffset(0);
+            listRequest.setParent_id(getUserLoginData().getCompanyId());
             progressBar.setVisibility(View.VISIBLE);
-            apiService.getTransporterList(getTokenResponse().getAccessToken(), loginRequest)
+            apiService.getTransporterList(getTokenResponse().getAccessToken(), listRequest)
                     .enqueue(new Callback<BaseResponse<TransporterResponse>>() {
                         @Override
                         public void onResponse(Call<BaseResponse<TransporterResponse>> call, retrofit2.Response<BaseResponse<TransporterResponse>> response) {
@@ -457,19 +457,19 @@ public class BilltiesDataListActivity extends BaseActivity {
     private void getDataFromServer(String toDateString, String fromDateString, String companyId) {
         try {
             progressBar.setVisibility(View.VISIBLE);
-            GetListReq loginRequest = new GetListReq();
-            loginRequest.setLimit(100);
-            loginRequest.setOffset(0);
+            GetListReq listRequest = new GetListReq();
+            listRequest.setLimit(100);
+            listRequest.setOffset(0);
             if (toDateString != null) {
-                loginRequest.setInvoice_end_date(toDateString);
+                listRequest.setInvoice_end_date(toDateString);
             }
             if (fromDateString != null) {
-                loginRequest.setInvoice_start_date(fromDateString);
+                listRequest.setInvoice_start_date(fromDateString);
             }
             if (companyId != null) {
-                loginRequest.setSource_company_id(companyId);
+                listRequest.setSource_company_id(companyId);
             }
-            apiService.getListCABilityTransporter(getTokenResponse().getAccessToken(), loginRequest)
+            apiService.getListCABilityTransporter(getTokenResponse().getAccessToken(), listRequest)
                     .enqueue(new Callback<BaseResponse<BilityTransporterResponse>>() {
                         @Override
                         public void onResponse(Call<BaseResponse<BilityTransporterResponse>> call, retrofit2.Response<BaseResponse<BilityTransporterResponse>> response) {

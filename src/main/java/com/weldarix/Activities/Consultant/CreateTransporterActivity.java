@@ -70,7 +70,7 @@ public class CreateTransporterActivity extends BaseActivity implements GSTINResu
     EditText edtCEmailAddress;
     AutoCompleteTextView edtGSTIN;
     TextView tvValidateGST;
-    private GSTINSearchAdapter gstinSearchAdapterConsignee;
+    private GSTINSearchAdapter gstinSearchAdapter;
     EditText edtInvoiceCount, edtPrefix;
 
     ImageView imgDoneCheck;
@@ -541,10 +541,10 @@ public class CreateTransporterActivity extends BaseActivity implements GSTINResu
         edtConfirmPassword.setVisibility(View.GONE);
 
         //********************* AUTOCOMPLETE SETUP **********************
-        ArrayList<PayLoad> gstinListConsignee = new ArrayList<>();
+        ArrayList<PayLoad> gstinList = new ArrayList<>();
         // Result type 1 marks these suggestions as GSTINs. onSuggestionClick acts only on type 1.
-        gstinSearchAdapterConsignee = new GSTINSearchAdapter(createTransporterActivity, R.layout.item_material_list, gstinListConsignee, 1);
-        edtGSTIN.setAdapter(gstinSearchAdapterConsignee);
+        gstinSearchAdapter = new GSTINSearchAdapter(createTransporterActivity, R.layout.item_material_list, gstinList, 1);
+        edtGSTIN.setAdapter(gstinSearchAdapter);
     }
 
     /**
@@ -715,9 +715,9 @@ public class CreateTransporterActivity extends BaseActivity implements GSTINResu
 
             // The tick, label and trade name are set only when the adapter exists. A null adapter
             // leaves only the GSTIN filled.
-            if (gstinSearchAdapterConsignee != null) {
-                gstinSearchAdapterConsignee.clearList();
-                gstinSearchAdapterConsignee.notifyDataSetChanged();
+            if (gstinSearchAdapter != null) {
+                gstinSearchAdapter.clearList();
+                gstinSearchAdapter.notifyDataSetChanged();
                 edtGSTIN.dismissDropDown();
 
                 progressBarValidation.setVisibility(View.GONE);

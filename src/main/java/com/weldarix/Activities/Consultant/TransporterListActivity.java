@@ -57,7 +57,7 @@ public class TransporterListActivity extends BaseActivity {
     private TextView tvEventNo, tvFilter, tvFromDate, tvToDate, tvToolbarTitle;
     private Toolbar toolbar;
     private SelectTransporterNameAdapter spinnerArrayAdapter;
-    private TransporterListAdapter dataListAdapter;
+    private TransporterListAdapter transporterListAdapter;
     private TableViewModel tableViewModel;
     private Gson gson;
     private int deletePos = -1;
@@ -151,7 +151,7 @@ public class TransporterListActivity extends BaseActivity {
                         if (response.body().getPayload() != null) {
                             ArrayList<TransporterResponse> list = new ArrayList<TransporterResponse>();
                             list.addAll(response.body().getPayload());
-                            dataListAdapter.setArrayOriginalList(list);
+                            transporterListAdapter.setArrayOriginalList(list);
                             if (response.body().getPayload().size() == 0) {
                                 showNOData(true);
                                 Util.showToastShort(transporterListActivity, "No Data available");
@@ -218,10 +218,10 @@ public class TransporterListActivity extends BaseActivity {
         rvCompanyList.setHasFixedSize(true);
         rvCompanyList.setLayoutManager(linearLayoutManager);
         // The adapter starts empty and is filled by setArrayOriginalList when a response arrives.
-        dataListAdapter = new TransporterListAdapter(transporterListActivity, new ArrayList<>(), transporterListActivity, baseActivity);
+        transporterListAdapter = new TransporterListAdapter(transporterListActivity, new ArrayList<>(), transporterListActivity, baseActivity);
         tvEventNo = findViewById(R.id.tvEventNo);
         tvEventNo.setVisibility(View.GONE);
-        rvCompanyList.setAdapter(dataListAdapter);
+        rvCompanyList.setAdapter(transporterListAdapter);
         rvCompanyList.setNestedScrollingEnabled(false);
 
         tableViewModel = ViewModelProviders.of(this).get(TableViewModel.class);
@@ -238,7 +238,7 @@ public class TransporterListActivity extends BaseActivity {
                 if (checkRunTimePermissionFile(true)) {
                     // Exports whatever the last search loaded, not every transporter on the
                     // server.
-                    List<TransporterResponse> dataList = dataListAdapter.getArrayOriginalList();
+                    List<TransporterResponse> dataList = transporterListAdapter.getArrayOriginalList();
                     if (dataList != null) {
                         if (dataList.size() == 0) {
                             Util.showToastShort(transporterListActivity, "No Data to Export");
@@ -271,7 +271,7 @@ public class TransporterListActivity extends BaseActivity {
         // Request code 5 is the remove confirmation. The refresh redraws the list, which still
         // holds the row.
         if (requestCode == 5) {
-            dataListAdapter.notifyDataSetChanged();
+            transporterListAdapter.notifyDataSetChanged();
         }
     }
 
@@ -282,8 +282,8 @@ public class TransporterListActivity extends BaseActivity {
         if (requestCode == 5 && deletePos != -1) {
             // archiveItem reads the item before removeItem drops it from the list, so these two
             // calls must stay in this order.
-            archiveItem(dataListAdapter.getArrayOriginalList().get(deletePos), deletePos);
-            dataListAdapter.removeItem(deletePos);
+            archiveItem(transporterListAdapter.getArrayOriginalList().get(deletePos), deletePos);
+            transporterListAdapter.removeItem(deletePos);
         }
     }
 
@@ -319,7 +319,7 @@ public class TransporterListActivity extends BaseActivity {
     }
 
     private void undoItem(TransporterResponse data, int index) {
-        dataListAdapter.insertItemAtPos(data, index);
+        transporterListAdapter.insertItemAtPos(data, index);
     }
 
     private void initSwipe() {
@@ -339,7 +339,7 @@ public class TransporterListActivity extends BaseActivity {
 
                     if (viewHolder instanceof TransporterListAdapter.ViewHolder) {
                         // Swiping right opens the transporter for editing
-                        TransporterResponse swipedTransporter = dataListAdapter.getArrayOriginalList().get(viewHolder.getAdapterPosition());
+                        TransporterResponse swipedTransporter = transporterListAdapter.getArrayOriginalList().get(viewHolder.getAdapterPosition());
                         String jsonData = gson.toJson(swipedTransporter);
                         Intent intent = new Intent(transporterListActivity, CreateTransporterActivity.class);
                         // The item is passed as JSON under "dataString", with "isEnable" set to
@@ -348,7 +348,7 @@ public class TransporterListActivity extends BaseActivity {
                         intent.putExtra("isEnable", true);
                         // The swiped item is not removed, so this redraws the row back in place
                         // before the editor opens.
-                        dataListAdapter.notifyDataSetChanged();
+                        transporterListAdapter.notifyDataSetChanged();
                         startActivity(intent);
                     }
                 }

@@ -65,8 +65,8 @@ public class AddMaterialPopUp extends AppCompatActivity {
             ex.printStackTrace();
         }
 
-        setupListerForNoOfPackage();
-        setupListerForRate();
+        setupListenerForWeight();
+        setupListenerForRate();
     }
 
     /**
@@ -75,7 +75,7 @@ public class AddMaterialPopUp extends AppCompatActivity {
      * "100.00". Nothing is recomputed until both fields hold a number, so a field that holds only
      * "." while it is being typed leaves the last freight in place.
      */
-    private void setupListerForNoOfPackage() {
+    private void setupListenerForWeight() {
         edtWeightMain.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -86,10 +86,10 @@ public class AddMaterialPopUp extends AppCompatActivity {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (!TextUtils.isEmpty(edtWeightMain.getText().toString()) && !TextUtils.isEmpty(edtRate.getText().toString())) {
                     try {
-                        Double pckg = Double.valueOf(s.toString());
+                        Double weight = Double.valueOf(s.toString());
                         Double rate = Double.valueOf(edtRate.getText().toString());
-                        Double multi = pckg * rate;
-                        tvValueFToPay.setText(String.format(Locale.US, "%.02f", multi));
+                        Double freight = weight * rate;
+                        tvValueFToPay.setText(String.format(Locale.US, "%.02f", freight));
                     } catch (NumberFormatException ex) {
                         ex.printStackTrace();
                     }
@@ -103,7 +103,7 @@ public class AddMaterialPopUp extends AppCompatActivity {
         });
     }
 
-    private void setupListerForRate() {
+    private void setupListenerForRate() {
         edtRate.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -116,8 +116,8 @@ public class AddMaterialPopUp extends AppCompatActivity {
                     try {
                         Double rate = Double.valueOf(s.toString());
                         Double weight = Double.valueOf(edtWeightMain.getText().toString());
-                        Double multi = rate * weight;
-                        tvValueFToPay.setText(String.format(Locale.US, "%.02f", multi));
+                        Double freight = rate * weight;
+                        tvValueFToPay.setText(String.format(Locale.US, "%.02f", freight));
                     } catch (NumberFormatException ex) {
                         ex.printStackTrace();
                     }

@@ -93,7 +93,7 @@ public class AddNewBillActivity extends BaseActivity implements GSTINResultCallb
     private TableViewModel tableViewModel;
     private Spinner spBank;
     private ImageView ivToolbar;
-    private AddNewBillActivity homeScreenTransporterActivity;
+    private AddNewBillActivity addNewBillActivity;
     private SwitchCompat switchPaid;
     private BankDetailsData bankDetailsDataSet = null;
     private TextView tvValidateGSTConsigner, tvValidateGSTConsignee;
@@ -109,7 +109,7 @@ public class AddNewBillActivity extends BaseActivity implements GSTINResultCallb
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home);
         // Initialize transporter
-        homeScreenTransporterActivity = AddNewBillActivity.this;
+        addNewBillActivity = AddNewBillActivity.this;
         initView();
         addStringData();
         apiService = ApiUtils.getAPIServiceScalar();
@@ -136,7 +136,7 @@ public class AddNewBillActivity extends BaseActivity implements GSTINResultCallb
         imgAdd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(homeScreenTransporterActivity, AddMaterialPopUp.class);
+                Intent intent = new Intent(addNewBillActivity, AddMaterialPopUp.class);
                 intent.putExtra("operation", "Add");
                 // Request code 100 and the "Add" operation are read back in onActivityResult.
                 startActivityForResult(intent, 100);
@@ -176,7 +176,7 @@ public class AddNewBillActivity extends BaseActivity implements GSTINResultCallb
                         if (response.body().getPayload() != null) {
                             Log.i(Tags.CREATE_TRANSPORTER, "Response: " + response.body().toString());
                             if (response.body().getPayload().size() == 0) {
-                                Util.showToastShort(homeScreenTransporterActivity, "No Bank Data available");
+                                Util.showToastShort(addNewBillActivity, "No Bank Data available");
                             } else {
                                 List<BankDetailsData> bankList = new ArrayList<>();
                                 // Row 0 is a "Select" placeholder, so real banks start at position
@@ -186,7 +186,7 @@ public class AddNewBillActivity extends BaseActivity implements GSTINResultCallb
                                 fakeBankDetailsData.setBankName("Select");
                                 bankList.add(fakeBankDetailsData);
                                 bankList.addAll(response.body().getPayload());
-                                bankListSpinnerAdapter = new BankListSpinnerAdapter(homeScreenTransporterActivity, R.layout.item_bank_list, bankList);
+                                bankListSpinnerAdapter = new BankListSpinnerAdapter(addNewBillActivity, R.layout.item_bank_list, bankList);
                                 spBank.setAdapter(bankListSpinnerAdapter);
 
                                 spBank.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -218,10 +218,10 @@ public class AddNewBillActivity extends BaseActivity implements GSTINResultCallb
                             // and shows nothing. Codes not listed here show no message.
                             if (response.code() == 400 || response.code() == 401) {
                                 JSONObject jsonObject = new JSONObject(response.errorBody().string());
-                                Util.showToastShort(homeScreenTransporterActivity, jsonObject.getString("response_message"));
+                                Util.showToastShort(addNewBillActivity, jsonObject.getString("response_message"));
                             } else if (response.code() == 403 || response.code() == 404 || response.code() == 502 || response.code() == 500 || response.code() == 505
                                     || response.code() == 504 || response.code() == 503) {
-                                Util.showToastShort(homeScreenTransporterActivity, getString(R.string.internal_server_error));
+                                Util.showToastShort(addNewBillActivity, getString(R.string.internal_server_error));
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -259,8 +259,8 @@ public class AddNewBillActivity extends BaseActivity implements GSTINResultCallb
                     tvValidateGSTConsigner.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            if (Util.isNetworkAvailable(homeScreenTransporterActivity, true)) {
-                                validationOfGSTIN(homeScreenTransporterActivity, edtEnterNameConsigner, progressBarValidationConsigner, tvValidateGSTConsigner, imgDoneCheckConsigner, edtGSTINConsigner.getText().toString());
+                            if (Util.isNetworkAvailable(addNewBillActivity, true)) {
+                                validationOfGSTIN(addNewBillActivity, edtEnterNameConsigner, progressBarValidationConsigner, tvValidateGSTConsigner, imgDoneCheckConsigner, edtGSTINConsigner.getText().toString());
                             }
                         }
                     });
@@ -300,8 +300,8 @@ public class AddNewBillActivity extends BaseActivity implements GSTINResultCallb
                     tvValidateGSTConsignee.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            if (Util.isNetworkAvailable(homeScreenTransporterActivity, true)) {
-                                validationOfGSTIN(homeScreenTransporterActivity, edtConsigneeName, progressBarValidationConsignee, tvValidateGSTConsignee, imgDoneCheckConsignee, edtEnterConsigneeGSTIN.getText().toString());
+                            if (Util.isNetworkAvailable(addNewBillActivity, true)) {
+                                validationOfGSTIN(addNewBillActivity, edtConsigneeName, progressBarValidationConsignee, tvValidateGSTConsignee, imgDoneCheckConsignee, edtEnterConsigneeGSTIN.getText().toString());
                             }
                         }
                     });
@@ -393,15 +393,15 @@ public class AddNewBillActivity extends BaseActivity implements GSTINResultCallb
         tvTotal = findViewById(R.id.tvTotal);
         // The adapter receives tvTotal and tvNoMaterial so it can update them itself as items
         // change.
-        materialListAdapter = new MaterialListAdapter(homeScreenTransporterActivity, new ArrayList<>(), tvTotal, tvNoMaterial, false);
-        bankListSpinnerAdapter = new BankListSpinnerAdapter(homeScreenTransporterActivity, R.layout.item_bank_list, new ArrayList<>());
+        materialListAdapter = new MaterialListAdapter(addNewBillActivity, new ArrayList<>(), tvTotal, tvNoMaterial, false);
+        bankListSpinnerAdapter = new BankListSpinnerAdapter(addNewBillActivity, R.layout.item_bank_list, new ArrayList<>());
         llSign = findViewById(R.id.llSign);
         nsvMain = findViewById(R.id.nsvMain);
 
         imgAdd = findViewById(R.id.imgAdd);
         switchPaid = findViewById(R.id.switchPaid);
         // inflating signature view using custom view
-        signatureView = new SignatureView(homeScreenTransporterActivity);
+        signatureView = new SignatureView(addNewBillActivity);
         // add signature view to the linear layout inside scrollview
         llSign.addView(signatureView);
 
@@ -429,10 +429,10 @@ public class AddNewBillActivity extends BaseActivity implements GSTINResultCallb
         gson = new Gson();
 
         rvPersonLiable = findViewById(R.id.rvPersonLiable);
-        LinearLayoutManager llmVertical = new LinearLayoutManager(homeScreenTransporterActivity);
+        LinearLayoutManager llmVertical = new LinearLayoutManager(addNewBillActivity);
         rvPersonLiable.setHasFixedSize(true);
         rvPersonLiable.setLayoutManager(llmVertical);
-        LinearLayoutManager llmVertical1 = new LinearLayoutManager(homeScreenTransporterActivity);
+        LinearLayoutManager llmVertical1 = new LinearLayoutManager(addNewBillActivity);
         rvMaterial.setLayoutManager(llmVertical1);
         rvMaterial.setAdapter(materialListAdapter);
 
@@ -477,8 +477,8 @@ public class AddNewBillActivity extends BaseActivity implements GSTINResultCallb
         rlValidateGSTConsigner.setVisibility(View.GONE);
         // The last argument, 1 for consignee and 2 for consigner, comes back as isConsignee in
         // onSuggestionClick. It must match the branches there.
-        gstinSearchAdapterConsignee = new GSTINSearchAdapter(homeScreenTransporterActivity, R.layout.item_material_list, new ArrayList<PayLoad>(), 1);
-        gstinSearchAdapterConsigner = new GSTINSearchAdapter(homeScreenTransporterActivity, R.layout.item_material_list, new ArrayList<PayLoad>(), 2);
+        gstinSearchAdapterConsignee = new GSTINSearchAdapter(addNewBillActivity, R.layout.item_material_list, new ArrayList<PayLoad>(), 1);
+        gstinSearchAdapterConsigner = new GSTINSearchAdapter(addNewBillActivity, R.layout.item_material_list, new ArrayList<PayLoad>(), 2);
         edtEnterConsigneeGSTIN.setAdapter(gstinSearchAdapterConsignee);
         edtGSTINConsigner.setAdapter(gstinSearchAdapterConsigner);
     }
@@ -531,7 +531,7 @@ public class AddNewBillActivity extends BaseActivity implements GSTINResultCallb
             bilityReq.setPersonLiableForPayingGst(liableListAdapter.getSelectedArrayList());
 
             String dataString = gson.toJson(bilityReq);
-            Intent intent = new Intent(homeScreenTransporterActivity, AddSignaturePopUp.class);
+            Intent intent = new Intent(addNewBillActivity, AddSignaturePopUp.class);
             intent.putExtra("dataString", dataString);
             startActivity(intent);
         }
@@ -570,7 +570,7 @@ public class AddNewBillActivity extends BaseActivity implements GSTINResultCallb
     };
 
     public void openCalender(View view) {
-        new DatePickerDialog(homeScreenTransporterActivity, date, myCalendar
+        new DatePickerDialog(addNewBillActivity, date, myCalendar
                 .get(Calendar.YEAR), myCalendar.get(Calendar.MONTH),
                 myCalendar.get(Calendar.DAY_OF_MONTH)).show();
     }
@@ -595,43 +595,43 @@ public class AddNewBillActivity extends BaseActivity implements GSTINResultCallb
      */
     private Boolean validation() {
         if (TextUtils.isEmpty(edtEnterTruckNo.getText())) {
-            Util.showToastLong(homeScreenTransporterActivity, getString(R.string.please_enter_field, getString(R.string.truck_no)));
+            Util.showToastLong(addNewBillActivity, getString(R.string.please_enter_field, getString(R.string.truck_no)));
             return false;
         } else if (TextUtils.isEmpty(tvDate.getText())) {
-            Util.showToastLong(homeScreenTransporterActivity, getString(R.string.please_enter_field, getString(R.string.date)));
+            Util.showToastLong(addNewBillActivity, getString(R.string.please_enter_field, getString(R.string.date)));
             return false;
         } else if (TextUtils.isEmpty(edtFrom.getText())) {
-            Util.showToastLong(homeScreenTransporterActivity, getString(R.string.please_enter_field, getString(R.string.from)));
+            Util.showToastLong(addNewBillActivity, getString(R.string.please_enter_field, getString(R.string.from)));
             return false;
         } else if (TextUtils.isEmpty(edtFrom.getText())) {
-            Util.showToastLong(homeScreenTransporterActivity, getString(R.string.please_enter_field, getString(R.string.from)));
+            Util.showToastLong(addNewBillActivity, getString(R.string.please_enter_field, getString(R.string.from)));
             return false;
         } else if (TextUtils.isEmpty(edtTo.getText())) {
-            Util.showToastLong(homeScreenTransporterActivity, getString(R.string.please_enter_field, getString(R.string.to)));
+            Util.showToastLong(addNewBillActivity, getString(R.string.please_enter_field, getString(R.string.to)));
             return false;
         } else if (TextUtils.isEmpty(edtEnterNameConsigner.getText())) {
-            Util.showToastLong(homeScreenTransporterActivity, getString(R.string.please_enter_field, getString(R.string.consignor_name)));
+            Util.showToastLong(addNewBillActivity, getString(R.string.please_enter_field, getString(R.string.consignor_name)));
             return false;
         } else if (TextUtils.isEmpty(edtAddressConsigner.getText())) {
-            Util.showToastLong(homeScreenTransporterActivity, getString(R.string.please_enter_field, getString(R.string.consignor_address)));
+            Util.showToastLong(addNewBillActivity, getString(R.string.please_enter_field, getString(R.string.consignor_address)));
             return false;
         } else if (TextUtils.isEmpty(edtGSTINConsigner.getText())) {
-            Util.showToastLong(homeScreenTransporterActivity, getString(R.string.please_enter_field, getString(R.string.consignor_gstn)));
+            Util.showToastLong(addNewBillActivity, getString(R.string.please_enter_field, getString(R.string.consignor_gstn)));
             return false;
         } else if (TextUtils.isEmpty(edtConsigneeName.getText())) {
-            Util.showToastLong(homeScreenTransporterActivity, getString(R.string.please_enter_field, getString(R.string.consignee_name)));
+            Util.showToastLong(addNewBillActivity, getString(R.string.please_enter_field, getString(R.string.consignee_name)));
             return false;
         } else if (TextUtils.isEmpty(edtConsigneeAddress.getText())) {
-            Util.showToastLong(homeScreenTransporterActivity, getString(R.string.please_enter_field, getString(R.string.consignee_address)));
+            Util.showToastLong(addNewBillActivity, getString(R.string.please_enter_field, getString(R.string.consignee_address)));
             return false;
         } else if (TextUtils.isEmpty(edtEnterConsigneeGSTIN.getText())) {
-            Util.showToastLong(homeScreenTransporterActivity, getString(R.string.please_enter_field, getString(R.string.consignee_gstn)));
+            Util.showToastLong(addNewBillActivity, getString(R.string.please_enter_field, getString(R.string.consignee_gstn)));
             return false;
         }
         // checking for validation of person liable for gst
         else if (liableListAdapter.getIsChecked()) {
             if (TextUtils.isEmpty(edtGoodValue.getText())) {
-                Util.showToastLong(homeScreenTransporterActivity, getString(R.string.please_enter_field, getString(R.string.goods_value)));
+                Util.showToastLong(addNewBillActivity, getString(R.string.please_enter_field, getString(R.string.goods_value)));
                 return false;
             } else {
                 // checking whether gstn entered is valid or not
@@ -640,28 +640,28 @@ public class AddNewBillActivity extends BaseActivity implements GSTINResultCallb
                         // Both checks are needed because bankDetailsDataSet keeps an earlier pick
                         // after the placeholder row is chosen again.
                         if (spBank.getSelectedItemPosition() == 0) {
-                            Util.showToastLong(homeScreenTransporterActivity, getString(R.string.please_select_bank));
+                            Util.showToastLong(addNewBillActivity, getString(R.string.please_select_bank));
                             return false;
                         } else if (bankDetailsDataSet == null) {
-                            Util.showToastLong(homeScreenTransporterActivity, getString(R.string.please_select_bank));
+                            Util.showToastLong(addNewBillActivity, getString(R.string.please_select_bank));
                             return false;
                         } else if (materialListAdapter.getArrayOriginalList().size() == 0) {
-                            Util.showToastShort(homeScreenTransporterActivity, getString(R.string.add_material_error));
+                            Util.showToastShort(addNewBillActivity, getString(R.string.add_material_error));
                             return false;
                         } else {
                             return true;
                         }
                     } else {
-                        Util.showToastLong(homeScreenTransporterActivity, getString(R.string.validate_msg_gstin_consignor));
+                        Util.showToastLong(addNewBillActivity, getString(R.string.validate_msg_gstin_consignor));
                         return false;
                     }
                 } else {
-                    Util.showToastLong(homeScreenTransporterActivity, getString(R.string.validate_msg_gstin_consignee));
+                    Util.showToastLong(addNewBillActivity, getString(R.string.validate_msg_gstin_consignee));
                     return false;
                 }
             }
         } else {
-            Util.showToastLong(homeScreenTransporterActivity, getString(R.string.please_select_field, getString(R.string.person_liable_msg)));
+            Util.showToastLong(addNewBillActivity, getString(R.string.please_select_field, getString(R.string.person_liable_msg)));
             return false;
         }
     }
@@ -701,7 +701,7 @@ public class AddNewBillActivity extends BaseActivity implements GSTINResultCallb
         listData.add(getString(R.string.person_liable_opt1));
         listData.add(getString(R.string.person_liable_opt2));
         listData.add(getString(R.string.person_liable_opt3));
-        liableListAdapter = new LiableListAdapter(homeScreenTransporterActivity, listData);
+        liableListAdapter = new LiableListAdapter(addNewBillActivity, listData);
         rvPersonLiable.setAdapter(liableListAdapter);
     }
 

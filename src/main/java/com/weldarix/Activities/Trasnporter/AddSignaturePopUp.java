@@ -67,7 +67,7 @@ public class AddSignaturePopUp extends AppCompatActivity {
         if (data != null) {
             data.setSignature(signatureView.getSignature(llSign));
             if (Util.isNetworkAvailable(addSignaturePopUpActivity, true)) {
-                addTransporter();
+                addBilty();
             }
         }
     }
@@ -87,7 +87,7 @@ public class AddSignaturePopUp extends AppCompatActivity {
      * The progress dialog shown here is dismissed when any answer or a failure arrives, or if
      * starting the call throws; after a failure the user can save again.
      */
-    private void addTransporter() {
+    private void addBilty() {
         try {
             apiService = ApiUtils.getAPIService();
             showProgressDialog(addSignaturePopUpActivity);

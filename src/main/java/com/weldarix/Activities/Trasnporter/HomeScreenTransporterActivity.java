@@ -162,8 +162,8 @@ public class HomeScreenTransporterActivity extends BaseActivity {
             // never found.
             searhTransporter.setLimit("1000");
 
-            Call<BaseResponse<TransporterResponse>> login = apiService.getTransporterCommonCompany(getTokenResponse().getAccessToken(), searhTransporter);
-            login.enqueue(new Callback<BaseResponse<TransporterResponse>>() {
+            Call<BaseResponse<TransporterResponse>> responseCall = apiService.getTransporterCommonCompany(getTokenResponse().getAccessToken(), searhTransporter);
+            responseCall.enqueue(new Callback<BaseResponse<TransporterResponse>>() {
                 @Override
                 public void onResponse(Call<BaseResponse<TransporterResponse>> call, Response<BaseResponse<TransporterResponse>> response) {
                     // Closed before branching so the dialog goes away whatever the status code.
