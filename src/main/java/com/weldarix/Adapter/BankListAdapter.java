@@ -44,7 +44,7 @@ import retrofit2.Response;
  */
 public class BankListAdapter extends RecyclerView.Adapter<BankListAdapter.ViewHolder> implements Filterable {
     BaseActivity baseActivity;
-    BilltiesDataListActivity billtiesDataListActivity1;
+    BilltiesDataListActivity billtiesDataListActivity;
     private List<BankDetailsData> arrayOriginalList;
     private List<BankDetailsData> arrayFilterList;
     private Activity activity;
@@ -109,11 +109,11 @@ public class BankListAdapter extends RecyclerView.Adapter<BankListAdapter.ViewHo
                 }
                 return arrayOriginalList.size();
             } else {
-                if (billtiesDataListActivity1 != null) {
+                if (billtiesDataListActivity != null) {
                     if (arrayOriginalList.size() == 0) {
-                        billtiesDataListActivity1.showNOData(true);
+                        billtiesDataListActivity.showNOData(true);
                     } else {
-                        billtiesDataListActivity1.showNOData(false);
+                        billtiesDataListActivity.showNOData(false);
                     }
                     return arrayOriginalList.size();
                 }
@@ -268,9 +268,9 @@ public class BankListAdapter extends RecyclerView.Adapter<BankListAdapter.ViewHo
             // If the constraint is not valid JSON or a date does not parse, startDate and endDate
             // stay null.
             try {
-                JSONObject questjsonobject = new JSONObject(filterString);
-                startDate = sdf.parse(questjsonobject.getString("start"));
-                endDate = sdf.parse(questjsonobject.getString("end"));
+                JSONObject jsonObject = new JSONObject(filterString);
+                startDate = sdf.parse(jsonObject.getString("start"));
+                endDate = sdf.parse(jsonObject.getString("end"));
             } catch (Exception ex) {
                 ex.printStackTrace();
 

@@ -170,14 +170,14 @@ public class DataBillityListAdapter extends RecyclerView.Adapter<DataBillityList
                 public void onClick(View v) {
 
                     // rows are bound from arrayOriginalList, which holds the filtered items
-                    Intent intent1 = new Intent(billtiesDataListActivity, EditPaymentActivity.class);
-                    intent1.putExtra("dataString", arrayOriginalList.get(getAdapterPosition()).getDataString());
+                    Intent intent = new Intent(billtiesDataListActivity, EditPaymentActivity.class);
+                    intent.putExtra("dataString", arrayOriginalList.get(getAdapterPosition()).getDataString());
                     // The edit screen opens with editing turned off, so tapping a row only views
                     // it.
-                    intent1.putExtra("isEnable", false);
-                    intent1.putExtra("tableId", arrayOriginalList.get(getAdapterPosition()).getIntegerLocalId());
+                    intent.putExtra("isEnable", false);
+                    intent.putExtra("tableId", arrayOriginalList.get(getAdapterPosition()).getIntegerLocalId());
                     activity.
-                            startActivity(intent1);
+                            startActivity(intent);
                 }
             });
         }
@@ -199,9 +199,9 @@ public class DataBillityListAdapter extends RecyclerView.Adapter<DataBillityList
             Date startDate = null;
             Date endDate = null;
             try {
-                JSONObject questjsonobject = new JSONObject(filterString);
-                startDate = sdf.parse(questjsonobject.getString("start"));
-                endDate = sdf.parse(questjsonobject.getString("end"));
+                JSONObject jsonObject = new JSONObject(filterString);
+                startDate = sdf.parse(jsonObject.getString("start"));
+                endDate = sdf.parse(jsonObject.getString("end"));
             } catch (Exception ex) {
                 ex.printStackTrace();
 

@@ -51,7 +51,7 @@ import org.json.JSONObject;
 public class DataListAdapter extends RecyclerView.Adapter<DataListAdapter.ViewHolder> implements Filterable {
 
 
-    BilltiesDataListActivity billtiesDataListActivity1;
+    BilltiesDataListActivity billtiesDataListActivity;
     BaseActivity baseActivity;
     private List<PayingTableData> arrayOriginalList;
     private List<PayingTableData> arrayFilterList;
@@ -68,7 +68,7 @@ public class DataListAdapter extends RecyclerView.Adapter<DataListAdapter.ViewHo
         this.arrayOriginalList = arrayOriginalList;
         this.arrayFilterList = arrayOriginalList;
         this.activity = activity;
-        this.billtiesDataListActivity1 = billtiesDataListActivity;
+        this.billtiesDataListActivity = billtiesDataListActivity;
         this.baseActivity = baseActivity;
     }
 
@@ -139,11 +139,11 @@ public class DataListAdapter extends RecyclerView.Adapter<DataListAdapter.ViewHo
                     tableDataListActivity.showNOData(false);
                 }
                 return arrayOriginalList.size();
-            } else if (billtiesDataListActivity1 != null) {
+            } else if (billtiesDataListActivity != null) {
                 if (arrayOriginalList.size() == 0) {
-                    billtiesDataListActivity1.showNOData(true);
+                    billtiesDataListActivity.showNOData(true);
                 } else {
-                    billtiesDataListActivity1.showNOData(false);
+                    billtiesDataListActivity.showNOData(false);
 
                 }
                 return arrayOriginalList.size();
@@ -268,7 +268,7 @@ public class DataListAdapter extends RecyclerView.Adapter<DataListAdapter.ViewHo
                 @Override
                 public void onClick(View v) {
                     // the shown rows come from arrayOriginalList, which holds the filtered data
-                    if (billtiesDataListActivity1 != null) {
+                    if (billtiesDataListActivity != null) {
                         Intent intent = new Intent(activity, ShowBillityCAActivity.class);
                         intent.putExtra("dataString", arrayOriginalList.get(getAdapterPosition()).getDataString());
                         intent.putExtra("isEnable", false);
@@ -356,16 +356,16 @@ public class DataListAdapter extends RecyclerView.Adapter<DataListAdapter.ViewHo
                 BilityTransporterResponse model = gson.fromJson(list.get(i).getDataString(), BilityTransporterResponse.class);
 
                 String modelDate = model.getInvoiceDate();
-                Date dateToMatchInString  = null;
+                Date dateToMatch  = null;
                 try {
-                    dateToMatchInString = df.parse(modelDate);
+                    dateToMatch = df.parse(modelDate);
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
                 // Both ends are inclusive. For example, start 01-04-2020 and end 30-04-2020 keep
                 // invoices dated 01-04-2020 and 30-04-2020 and drop 01-05-2020. A row whose date
                 // does not parse is left out.
-                if (dateToMatchInString != null && (dateToMatchInString.after(startDate) || dateToMatchInString.equals(startDate))  && (dateToMatchInString.before(endDate) || dateToMatchInString.equals(endDate))) {
+                if (dateToMatch != null && (dateToMatch.after(startDate) || dateToMatch.equals(startDate))  && (dateToMatch.before(endDate) || dateToMatch.equals(endDate))) {
                     nlist.add(arrayFilterList.get(i));
                 }
             }

@@ -19,7 +19,7 @@ import java.util.List;
 
 /**
  * Checkbox list of names with a parallel flag list, arrayListBooleans. Only the row at
- * mExpandedPosition is drawn checked.
+ * mCheckedPosition is drawn checked.
  */
 public class LiableListAdapter extends RecyclerView.Adapter<LiableListAdapter.ViewHolder> {
 
@@ -29,7 +29,7 @@ public class LiableListAdapter extends RecyclerView.Adapter<LiableListAdapter.Vi
     LiableListAdapter liableListAdapter;
     Boolean setClickable = true;
     private int selectedPosition = -1;
-    private int mExpandedPosition = -1;
+    private int mCheckedPosition = -1;
 
     public LiableListAdapter(Activity activity, List<String> arrayList) {
 
@@ -73,14 +73,14 @@ public class LiableListAdapter extends RecyclerView.Adapter<LiableListAdapter.Vi
         String name = arrayList.get(position);
         holder.checkBoxProductName.setText("" + name);
 
-        // Only the row at mExpandedPosition is drawn checked; -1 means no row. The listener of
+        // Only the row at mCheckedPosition is drawn checked; -1 means no row. The listener of
         // the row this holder showed before is dropped first, so drawing fires no listener.
-        final boolean isExpanded = position == mExpandedPosition;
+        final boolean isRowChecked = position == mCheckedPosition;
         holder.checkBoxProductName.setOnCheckedChangeListener(null);
-        holder.checkBoxProductName.setChecked(isExpanded);
+        holder.checkBoxProductName.setChecked(isRowChecked);
 
         // With clicks off, no listener is attached and the checkbox is disabled. Its checked state
-        // still comes from mExpandedPosition.
+        // still comes from mCheckedPosition.
         if (setClickable) {
 
             holder.checkBoxProductName.setClickable(true);
@@ -93,14 +93,14 @@ public class LiableListAdapter extends RecyclerView.Adapter<LiableListAdapter.Vi
 
                         // Checking a row makes it the checked position and the only set flag,
                         // and rebinds all rows, so every other row is redrawn unchecked.
-                        mExpandedPosition = position;
+                        mCheckedPosition = position;
                         Collections.fill(arrayListBooleans, false);
                         notifyDataSetChanged();
 
                         arrayListBooleans.set(position, true);
                     } else {
 
-                        mExpandedPosition = -1;
+                        mCheckedPosition = -1;
                         arrayListBooleans.set(position, false);
                     }
                 }
@@ -138,7 +138,7 @@ public class LiableListAdapter extends RecyclerView.Adapter<LiableListAdapter.Vi
 
     public void clear() {
 
-        mExpandedPosition = -1;
+        mCheckedPosition = -1;
         arrayListBooleans.clear();
 
         for (int position = 0; position < arrayList.size(); position++) {
@@ -151,7 +151,7 @@ public class LiableListAdapter extends RecyclerView.Adapter<LiableListAdapter.Vi
 
     /**
      * Adopts the caller's list as the flags. The first true index becomes the checked row; with no
-     * true entry, mExpandedPosition keeps its previous value.
+     * true entry, mCheckedPosition keeps its previous value.
      */
     public void setSelectedArrayList(List<Boolean> arrayListBooleans) {
 
@@ -161,7 +161,7 @@ public class LiableListAdapter extends RecyclerView.Adapter<LiableListAdapter.Vi
 
 
             if (arrayListBooleans.get(i)) {
-                mExpandedPosition = i;
+                mCheckedPosition = i;
                 break;
             }
         }

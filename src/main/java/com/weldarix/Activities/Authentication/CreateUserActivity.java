@@ -138,8 +138,8 @@ public class CreateUserActivity extends BaseActivity implements TransporterResul
     }
 
     @Override
-    public ArrayList<TransporterResponse> getResultSetData(ArrayList<TransporterResponse> shortNotes) {
-        return shortNotes;
+    public ArrayList<TransporterResponse> getResultSetData(ArrayList<TransporterResponse> transporters) {
+        return transporters;
     }
 
     /**

@@ -21,7 +21,7 @@ public class NewRegistrationActivity extends BaseActivity {
     /**
      * Stays null until a card is tapped. Next is refused while it is null.
      */
-    String isSelected = null;
+    String selectedUserType = null;
     private TextView tvToolbarTitle;
     ImageView imageViewSelectedConsultant, imageViewSelectedTransporter;
     RelativeLayout rlConsultant, rlTransporter;
@@ -43,7 +43,7 @@ public class NewRegistrationActivity extends BaseActivity {
             rlConsultant.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    isSelected = "Consultant";
+                    selectedUserType = "Consultant";
                     imageViewSelectedConsultant.setVisibility(View.VISIBLE);
                     imageViewSelectedTransporter.setVisibility(View.GONE);
                 }
@@ -52,7 +52,7 @@ public class NewRegistrationActivity extends BaseActivity {
             rlTransporter.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    isSelected = "Transporter";
+                    selectedUserType = "Transporter";
                     imageViewSelectedConsultant.setVisibility(View.GONE);
                     imageViewSelectedTransporter.setVisibility(View.VISIBLE);
                 }
@@ -62,7 +62,7 @@ public class NewRegistrationActivity extends BaseActivity {
                 @Override
                 public void onClick(View v) {
 
-                    if (isSelected == null) {
+                    if (selectedUserType == null) {
 
                         Util.showToastShort(newRegistrationActivity, getString(R.string.please_select_user));
 
@@ -71,7 +71,7 @@ public class NewRegistrationActivity extends BaseActivity {
                         Intent intent = new Intent(newRegistrationActivity, CreateUserActivity.class);
                         // CreateUserActivity gets "Consultant" or "Transporter" under the
                         // "activityName" key. finish() takes this picker off the back stack.
-                        intent.putExtra("activityName", isSelected);
+                        intent.putExtra("activityName", selectedUserType);
                         startActivity(intent);
                         finish();
 

@@ -171,12 +171,12 @@ public class BilltiesDataListActivity extends BaseActivity {
                             Util.showToastShort(billtiesDataListActivity, "No Data to Export");
                             return;
                         }
-                        List<BilityTransporterResponse> myListResponsel = new ArrayList<>();
+                        List<BilityTransporterResponse> myListResponse = new ArrayList<>();
                         for (int i = 0; i < dataArrayList.size(); i++) {
                             // Each stored JSON string is parsed back into a response object for
                             // the CSV writer.
                             BilityTransporterResponse myData = gson.fromJson(dataArrayList.get(i).getDataString(), BilityTransporterResponse.class);
-                            myListResponsel.add(myData);
+                            myListResponse.add(myData);
                         }
                         // The files go to an WeldaRix folder in external storage. The folder is
                         // created only if it does not exist, so success stays false when it is
@@ -203,10 +203,10 @@ public class BilltiesDataListActivity extends BaseActivity {
                         // the name is WeldaRix.csv and no company name is passed.
                         if (spinnerArrayAdapter != null && spSelectTransporter.getSelectedItemPosition() != 0) {
                             String csvName = exportDir.toString() + "/" + spinnerArrayAdapter.getItem(spSelectTransporter.getSelectedItemPosition()).getTradeName() + ".csv";
-                            CsvFileWriter.writeCsvFileWithMoreData(billtiesDataListActivity, csvName, myListResponsel, spinnerArrayAdapter.getItem(spSelectTransporter.getSelectedItemPosition()).getTradeName(), startDate, endDate);
+                            CsvFileWriter.writeCsvFileWithMoreData(billtiesDataListActivity, csvName, myListResponse, spinnerArrayAdapter.getItem(spSelectTransporter.getSelectedItemPosition()).getTradeName(), startDate, endDate);
                         } else {
                             String csvName = exportDir.toString() + "/" + "WeldaRix.csv";
-                            CsvFileWriter.writeCsvFileWithMoreData(billtiesDataListActivity, csvName, myListResponsel, null, startDate, endDate);
+                            CsvFileWriter.writeCsvFileWithMoreData(billtiesDataListActivity, csvName, myListResponse, null, startDate, endDate);
                         }
 
                     }

@@ -240,16 +240,16 @@ public class ShowBillityCAActivity extends BaseActivity implements GSTINResultCa
                             // The first entry whose company id matches the bill's source company
                             // fills the transporter card, and the loop stops there.
                             if (sourceCompanyId.matches(response.body().getPayload().get(i).getCompanyId())) {
-                                TransporterResponse transposer = response.body().getPayload().get(i);
+                                TransporterResponse transporter = response.body().getPayload().get(i);
                                 try {
                                     tRInfo.setVisibility(View.VISIBLE);
-                                    if (transposer != null) {
-                                        tvtRAddress.setText("Address - " + transposer.getAddress());
-                                        tvtREmail.setText("Email - " + transposer.getEmailId());
-                                        tvtRTradeName.setText(transposer.getTradeName());
-                                        tvtRMobile.setText("Mobile - " + transposer.getMobNo());
-                                        tvtRPAN.setText("PAN - " + transposer.getPan());
-                                        tvtRGST.setText("GSTIN - " + transposer.getGstin());
+                                    if (transporter != null) {
+                                        tvtRAddress.setText("Address - " + transporter.getAddress());
+                                        tvtREmail.setText("Email - " + transporter.getEmailId());
+                                        tvtRTradeName.setText(transporter.getTradeName());
+                                        tvtRMobile.setText("Mobile - " + transporter.getMobNo());
+                                        tvtRPAN.setText("PAN - " + transporter.getPan());
+                                        tvtRGST.setText("GSTIN - " + transporter.getGstin());
                                     } else {
                                         tRInfo.setVisibility(View.GONE);
                                     }
@@ -526,17 +526,17 @@ public class ShowBillityCAActivity extends BaseActivity implements GSTINResultCa
             // a missing file.
             String fileName = "/WeldaRix Documents/" + this.fileName;
             String path = Environment.getExternalStorageDirectory() + fileName;
-            File PDfdile = new File(path);
+            File pdfFile = new File(path);
 
-            Uri PDFuri = Uri.fromFile(PDfdile);
-            Intent pdfOpenintent = new Intent(Intent.ACTION_VIEW);
-            pdfOpenintent.setDataAndType(PDFuri, "application/pdf");
-            pdfOpenintent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            Uri pdfUri = Uri.fromFile(pdfFile);
+            Intent pdfOpenIntent = new Intent(Intent.ACTION_VIEW);
+            pdfOpenIntent.setDataAndType(pdfUri, "application/pdf");
+            pdfOpenIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             mPDialog.dismiss();
             try {
                 // If no installed app handles application/pdf, startActivity throws, and a toast
                 // is shown instead.
-                startActivity(pdfOpenintent);
+                startActivity(pdfOpenIntent);
             } catch (ActivityNotFoundException e) {
                 Toast.makeText(ShowBillityCAActivity.this, "No Application available to view PDF", Toast.LENGTH_SHORT).show();
             }
@@ -766,17 +766,17 @@ public class ShowBillityCAActivity extends BaseActivity implements GSTINResultCa
                             // The "Select" placeholder sits at index 0, so each bank's spinner
                             // position is its payload index plus 1. validation() rejects position
                             // 0, which forces a real bank to be chosen.
-                            List<BankDetailsData> dd1 = new ArrayList<>();
-                            BankDetailsData bb = new BankDetailsData();
-                            bb.setAccountNumber("xxxxxxxxxxxxxx");
-                            bb.setBankName("Select");
-                            dd1.add(bb);
-                            dd1.addAll(response.body().getPayload());
-                            bankListSpinnerAdapter = new BankListSpinnerAdapter(showBillityCAActivity, R.layout.item_bank_list, dd1);
+                            List<BankDetailsData> bankList = new ArrayList<>();
+                            BankDetailsData placeholderBank = new BankDetailsData();
+                            placeholderBank.setAccountNumber("xxxxxxxxxxxxxx");
+                            placeholderBank.setBankName("Select");
+                            bankList.add(placeholderBank);
+                            bankList.addAll(response.body().getPayload());
+                            bankListSpinnerAdapter = new BankListSpinnerAdapter(showBillityCAActivity, R.layout.item_bank_list, bankList);
                             spBank.setAdapter(bankListSpinnerAdapter);
                             // select the bank whose id matches the saved one
-                            for (int i = 0; i < dd1.size(); i++) {
-                                if (dd1.get(i).getBankDetailsId() != null && dd1.get(i).getBankDetailsId().matches(selectedId)) {
+                            for (int i = 0; i < bankList.size(); i++) {
+                                if (bankList.get(i).getBankDetailsId() != null && bankList.get(i).getBankDetailsId().matches(selectedId)) {
                                     spBank.setSelection(i);
                                     break;
                                 }

@@ -390,17 +390,17 @@ public class TransporterListActivity extends BaseActivity {
                     // shows viewBackground.
                     if (dX > 0) {
                         TransporterListAdapter.ViewHolder holder = (TransporterListAdapter.ViewHolder) viewHolder;
-                        final View foregroundView1 = holder.viewForeground;
+                        final View foregroundView = holder.viewForeground;
                         holder.viewBackground.setVisibility(View.GONE);
                         holder.viewBackground2.setVisibility(View.VISIBLE);
-                        getDefaultUIUtil().onDraw(c, recyclerView, foregroundView1, dX, dY,
+                        getDefaultUIUtil().onDraw(c, recyclerView, foregroundView, dX, dY,
                                 actionState, isCurrentlyActive);
                     } else {
                         TransporterListAdapter.ViewHolder holder = (TransporterListAdapter.ViewHolder) viewHolder;
                         holder.viewBackground.setVisibility(View.VISIBLE);
                         holder.viewBackground2.setVisibility(View.GONE);
-                        final View foregroundView1 = holder.viewForeground;
-                        getDefaultUIUtil().onDraw(c, recyclerView, foregroundView1, dX, dY,
+                        final View foregroundView = holder.viewForeground;
+                        getDefaultUIUtil().onDraw(c, recyclerView, foregroundView, dX, dY,
                                 actionState, isCurrentlyActive);
                     }
                 }

@@ -320,13 +320,13 @@ public class AddNewBillActivity extends BaseActivity implements GSTINResultCallb
     }
 
     // Function is use to check if GSTIN is valid or not
-    public static void validationOfGSTIN(Activity activity, EditText editText, ProgressBar progressBar, TextView tvValidateGSTConsigner, ImageView imgDoneCheckConsigner1, String query) {
+    public static void validationOfGSTIN(Activity activity, EditText editText, ProgressBar progressBar, TextView tvValidateGST, ImageView imgDoneCheck, String query) {
         progressBar.setVisibility(View.VISIBLE);
-        tvValidateGSTConsigner.setText("Checking");
-        APIService apiService1 = ApiUtils.getAPIServiceScalar();
+        tvValidateGST.setText("Checking");
+        APIService apiService = ApiUtils.getAPIServiceScalar();
         Gson gson = new Gson();
         if (Util.isNetworkAvailable(activity, true)) {
-            Call<ResponseBody> call = apiService1.validationGSTIN(query);
+            Call<ResponseBody> call = apiService.validationGSTIN(query);
             call.enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -343,24 +343,24 @@ public class AddNewBillActivity extends BaseActivity implements GSTINResultCallb
                             if (jsonObject.getString("status").matches("1")) {
                                 PayLoad payload = gson.fromJson(data, PayLoad.class);
 
-                                imgDoneCheckConsigner1.setVisibility(View.VISIBLE);
-                                tvValidateGSTConsigner.setText("Done");
+                                imgDoneCheck.setVisibility(View.VISIBLE);
+                                tvValidateGST.setText("Done");
                                 // Clicks on the button stop doing anything after success. The
                                 // listener comes back only when onTextChanged sees 15 characters
                                 // again.
-                                tvValidateGSTConsigner.setOnClickListener(null);
+                                tvValidateGST.setOnClickListener(null);
                                 editText.setText(payload.getMsg().getProprietorName());
                             } else {
                                 Util.showToastShort(activity, jsonObject.getString("msg"));
-                                tvValidateGSTConsigner.setText("Recheck");
+                                tvValidateGST.setText("Recheck");
                             }
 
                         } catch (Exception e) {
                             e.printStackTrace();
-                            tvValidateGSTConsigner.setText("Recheck");
+                            tvValidateGST.setText("Recheck");
                         }
                     } else {
-                        tvValidateGSTConsigner.setText("Recheck");
+                        tvValidateGST.setText("Recheck");
                         if (response.code() == 400 || response.code() == 401) {
                             Util.showToastShort(activity, response.message());
                         } else if (response.code() == 403 || response.code() == 404 || response.code() == 502 || response.code() == 500 || response.code() == 505
@@ -373,7 +373,7 @@ public class AddNewBillActivity extends BaseActivity implements GSTINResultCallb
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
                     progressBar.setVisibility(View.GONE);
-                    tvValidateGSTConsigner.setText("Recheck");
+                    tvValidateGST.setText("Recheck");
                 }
             });
         }
@@ -677,9 +677,9 @@ public class AddNewBillActivity extends BaseActivity implements GSTINResultCallb
                 if (operation.matches("Add")) {
                     String json = data.getStringExtra("output");
                     Log.e("output", json);
-                    Material aMaterialList = gson.fromJson(json, Material.class);
+                    Material material = gson.fromJson(json, Material.class);
                     // save data to list
-                    materialListAdapter.addData(aMaterialList);
+                    materialListAdapter.addData(material);
                 }
 
                 if (operation.matches("Edit")) {
@@ -687,9 +687,9 @@ public class AddNewBillActivity extends BaseActivity implements GSTINResultCallb
                     Integer position = data.getExtras().getInt("position");
                     String json = data.getStringExtra("output");
                     Log.e("output", json);
-                    Material aMaterialList = gson.fromJson(json, Material.class);
+                    Material material = gson.fromJson(json, Material.class);
                     // save data to list
-                    materialListAdapter.updateMaterialAtPos(aMaterialList, position);
+                    materialListAdapter.updateMaterialAtPos(material, position);
                 }
             }
         }

@@ -258,14 +258,14 @@ public class TableDataListActivity extends BaseActivity {
                 // Export runs only when file permission is granted. It uses the adapter's original
                 // list, so a consignee-name search does not narrow what is written.
                 if (checkRunTimePermissionFile(true)) {
-                    List<PayingTableData> whListData = dataListAdapter.getArrayOriginalList();
-                    if (whListData != null) {
-                        if (whListData.size() == 0)
+                    List<PayingTableData> listData = dataListAdapter.getArrayOriginalList();
+                    if (listData != null) {
+                        if (listData.size() == 0)
                             Util.showToastShort(tableDataListActivity, "No Data to Export");
                         else {
                             List<BilityTransporterResponse> bilityTransporterResponseList = new ArrayList<>();
-                            for (int i = 0; i < whListData.size(); i++){
-                                BilityTransporterResponse bilityTransporterResponse = gson.fromJson(whListData.get(i).getDataString(), BilityTransporterResponse.class);
+                            for (int i = 0; i < listData.size(); i++){
+                                BilityTransporterResponse bilityTransporterResponse = gson.fromJson(listData.get(i).getDataString(), BilityTransporterResponse.class);
                                 bilityTransporterResponseList.add(bilityTransporterResponse);
                             }
                             boolean success = false;
