@@ -542,7 +542,7 @@ public class BilltiesDataListActivity extends BaseActivity {
 
     @Override
     public void yesNoAlertDialogNegativeResponse(int requestCode) {
-        super.yesNoAlertDialogPositiveResponse(requestCode);
+        super.yesNoAlertDialogNegativeResponse(requestCode);
         // Request code 5 is the delete confirmation. Redrawing returns the swiped row to its
         // place.
         if (requestCode == 5) {

@@ -267,7 +267,7 @@ public class TransporterListActivity extends BaseActivity {
 
     @Override
     public void yesNoAlertDialogNegativeResponse(int requestCode) {
-        super.yesNoAlertDialogPositiveResponse(requestCode);
+        super.yesNoAlertDialogNegativeResponse(requestCode);
         // Request code 5 is the remove confirmation. The refresh redraws the list, which still
         // holds the row.
         if (requestCode == 5) {

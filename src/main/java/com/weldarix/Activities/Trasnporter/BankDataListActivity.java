@@ -236,7 +236,7 @@ public class BankDataListActivity extends BaseActivity {
 
     @Override
     public void yesNoAlertDialogNegativeResponse(int requestCode) {
-        super.yesNoAlertDialogPositiveResponse(requestCode);
+        super.yesNoAlertDialogNegativeResponse(requestCode);
         // Request code 5 is the delete confirmation raised by the swipe handler. Declining redraws
         // the list so the swiped row is drawn again.
         if (requestCode == 5) {

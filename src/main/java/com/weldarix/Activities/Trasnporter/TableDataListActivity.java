@@ -390,7 +390,7 @@ public class TableDataListActivity extends BaseActivity {
      */
     @Override
     public void yesNoAlertDialogNegativeResponse(int requestCode) {
-        super.yesNoAlertDialogPositiveResponse(requestCode);
+        super.yesNoAlertDialogNegativeResponse(requestCode);
         switch (requestCode) {
             case 5:
                 dataListAdapter.notifyDataSetChanged();
